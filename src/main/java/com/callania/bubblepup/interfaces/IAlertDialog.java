@@ -1,0 +1,14 @@
+package com.callania.bubblepup.interfaces;
+
+public interface IAlertDialog {
+
+    void showInstallPlayGamesDialog();
+
+    void displayPopup(String message);
+
+    /**
+     * GameOver calls this from a background thread, passing a string key.
+     */
+    void displayPopupFromCore(String message);
+
+}

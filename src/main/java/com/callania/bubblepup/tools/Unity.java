@@ -1,0 +1,148 @@
+package com.callania.bubblepup.tools;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.callania.bubblepup.R;
+import com.callania.bubblepup.interfaces.IUnity;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+/**
+ * The flags are set only from ad SDK callbacks and read by callers through the getters. Nothing in
+ * this class sets them back to false, so callers clear them with the setters.
+ */
+public class Unity implements IUnity {
+
+    private Activity activityContext;
+
+    private boolean interstitialAdsClosed;
+    private boolean rewardAdsClosed;
+    private boolean rewardAble;
+    private boolean rewardLoadFailed;
+
+    public Unity(Activity activityContext){
+        this.activityContext = activityContext;
+        // Initialized once with the game id when the object is built.
+        UnityAds.initialize(activityContext, activityContext.getResources().getString(R.string.unity_ads_game_id));
+    }
+
+    public void displayAdsInterstitial() {
+        activityContext.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                // A new listener is added on every call. If the placement is not ready, nothing is
+                // shown, no finish callback arrives, and the closed flag keeps its previous value.
+                UnityAds.addListener(new UnityInterstitialAdsListener());
+                if (UnityAds.isReady(activityContext.getResources().getString(R.string.unity_ads_interstitial_id))) {
+                    UnityAds.show(activityContext, activityContext.getResources().getString(R.string.unity_ads_interstitial_id));
+                }
+            }
+        });
+    }
+
+    public void displayAdsReward() {
+        activityContext.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                UnityAds.addListener(new UnityRewardAdsListener());
+                if (UnityAds.isReady(activityContext.getResources().getString(R.string.unity_ads_reward_id))) {
+                    UnityAds.show(activityContext, activityContext.getResources().getString(R.string.unity_ads_reward_id));
+                }
+            }
+        });
+    }
+
+    public boolean isInterstitialAdsClosed(){
+        return interstitialAdsClosed;
+    }
+
+    public void setInterstitialAdsClosed(boolean interstitialAdsClosed){
+        this.interstitialAdsClosed =  interstitialAdsClosed;
+    }
+
+    public boolean isRewardAdsClosed(){
+        return rewardAdsClosed;
+    }
+
+    public void setRewardAdsClosed(boolean rewardAdsClosed){
+        this.rewardAdsClosed = rewardAdsClosed;
+    }
+
+    public boolean isRewardAble(){
+        return rewardAble;
+    }
+
+    public void setRewardAble(boolean rewardAble) {
+        this.rewardAble = rewardAble;
+    }
+
+    public void setRewardLoadFailed(boolean rewardLoadFailed){
+        this.rewardLoadFailed = rewardLoadFailed;
+    }
+
+    public boolean isRewardLoadFailed() {
+        return rewardLoadFailed;
+    }
+
+    private class UnityRewardAdsListener implements IUnityAdsListener {
+
+        // When reward is closed
+        @Override
+        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            // The closed flag is set for every finish state. The reward is granted only on
+            // COMPLETED, and ERROR raises the load-failed flag. A skipped ad therefore sets only
+            // the closed flag.
+            setRewardAdsClosed(true);
+            if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
+                setRewardAble(true);
+            }
+            else if (finishState.equals(UnityAds.FinishState.ERROR)) {
+              setRewardLoadFailed(true);
+            }
+        }
+
+        @Override
+        public void onUnityAdsReady(String s) {
+
+        }
+
+        @Override
+        public void onUnityAdsStart(String s) {
+
+        }
+
+        @Override
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            // Errors are only logged here, and no flag is changed.
+            Log.d("unity_error_r: ", s);
+        }
+    }
+
+    private class UnityInterstitialAdsListener implements IUnityAdsListener {
+
+        // When interstitial ad is closed
+        @Override
+            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            // Any finish state, including a skip or an error, counts as closed.
+            setInterstitialAdsClosed(true);
+        }
+
+        @Override
+        public void onUnityAdsReady(String s) {
+
+        }
+
+        @Override
+        public void onUnityAdsStart(String s) {
+
+        }
+
+        @Override
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            Log.d("unity_error_i: ", s);
+        }
+    }
+}
