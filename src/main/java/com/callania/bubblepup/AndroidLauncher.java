@@ -13,6 +13,7 @@ import com.callania.bubblepup.tools.AlertDialog;
 import com.callania.bubblepup.tools.ConnectionInternet;
 import com.callania.bubblepup.tools.PersistentData;
 import com.callania.bubblepup.tools.StringController;
+import com.callania.bubblepup.tools.Tappx;
 import com.callania.bubblepup.tools.Unity;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -37,6 +38,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.tappx.sdk.android.TappxBanner;
 
 import java.util.ArrayList;
 
@@ -55,15 +57,16 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 	private AlertDialog alertDialog;
 	private ConnectionInternet connectionInternet;
 	private Unity unity;
+	private Tappx tappx;
 	private int RC_SIGN_IN = 1;
 	private GoogleSignInClient mGoogleSignInClient;
 	private GoogleSignInAccount signedInAccount;
 	private String leaderBoard;
 	private GameServicesPlayerResponse gameServicesPlayerResponse;
-	private boolean scoreLoadedCompleted;
-	private boolean scoreLoadedFailed;
-	private boolean topScoreLoadedCompleted;
-	private boolean topScoreLoadedFailed;
+	private volatile boolean scoreLoadedCompleted;
+	private volatile boolean scoreLoadedFailed;
+	private volatile boolean topScoreLoadedCompleted;
+	private volatile boolean topScoreLoadedFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,11 +86,12 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 		alertDialog=new AlertDialog(this);
 		connectionInternet=new ConnectionInternet(this,alertDialog);
 		persistentData=new PersistentData(this);
+		tappx=new Tappx(this,new TappxBanner(this,getString(R.string.tappx_key)),layout,layoutParams);
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
 
 		gameView = initializeForView(new MainGame(
-				this,stringController,connectionInternet,unity,persistentData,alertDialog), config);
+				this,stringController,connectionInternet,unity,persistentData,alertDialog,tappx), config);
 		layout.addView(gameView,RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		setContentView(layout);
 

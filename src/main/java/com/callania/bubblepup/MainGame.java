@@ -27,13 +27,14 @@ public class MainGame extends Game {
 	private IAlertDialog alertDialog;
 	private SpriteBatch mainSpriteBatch;
 
-	public MainGame(IPlayServices playServices, IStringController stringController, IConnectionInternet connectionInternet, IUnity unity, IPersistentData persistentData, IAlertDialog alertDialog){
+	public MainGame(IPlayServices playServices, IStringController stringController, IConnectionInternet connectionInternet, IUnity unity, IPersistentData persistentData, IAlertDialog alertDialog, ITappx tappx){
 		this.stringController=stringController;
 		this.playServices=playServices;
 		this.connectionInternet=connectionInternet;
 		this.unity=unity;
 		this.persistentData=persistentData;
 		this.alertDialog=alertDialog;
+		this.tappx=tappx;
 	}
 
 	@Override
@@ -97,6 +98,10 @@ public class MainGame extends Game {
 
 	public IAlertDialog getAlertDialog(){
 		return alertDialog;
+	}
+
+	public ITappx getTappx(){
+		return tappx;
 	}
 
 

@@ -679,6 +679,7 @@ public class MainMenu implements Screen {
 
     @Override
     public void show() {
+        mainGame.getTappx().showTappxBanner();
     }
 
     @Override
@@ -717,7 +718,7 @@ public class MainMenu implements Screen {
 
     @Override
     public void hide() {
-
+        mainGame.getTappx().hideTappxBanner();
     }
 
     @Override

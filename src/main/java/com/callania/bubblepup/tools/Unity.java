@@ -17,9 +17,9 @@ public class Unity implements IUnity {
     private Activity activityContext;
 
     private boolean interstitialAdsClosed;
-    private boolean rewardAdsClosed;
+    private volatile boolean rewardAdsClosed;
     private boolean rewardAble;
-    private boolean rewardLoadFailed;
+    private volatile boolean rewardLoadFailed;
 
     public Unity(Activity activityContext){
         this.activityContext = activityContext;
@@ -95,13 +95,14 @@ public class Unity implements IUnity {
             // The closed flag is set for every finish state. The reward is granted only on
             // COMPLETED, and ERROR raises the load-failed flag. A skipped ad therefore sets only
             // the closed flag.
-            setRewardAdsClosed(true);
+            // The outcome is set before the closed flag, which GameOver's thread waits on.
             if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
                 setRewardAble(true);
             }
             else if (finishState.equals(UnityAds.FinishState.ERROR)) {
               setRewardLoadFailed(true);
             }
+            setRewardAdsClosed(true);
         }
 
         @Override
