@@ -21,6 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.callania.bubblepup.resources.Singleton.PlayerSingleton;
 import com.callania.bubblepup.scenes.GamePlay;
 import com.callania.bubblepup.scenes.MainMenu;
+import com.callania.bubblepup.scenes.TopScore;
+import com.callania.bubblepup.resources.Singleton.GameSingleton;
 import com.callania.bubblepup.sprites.Ball;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.tappx.sdk.android.TappxBanner;
@@ -29,12 +31,13 @@ import com.callania.bubblepup.tools.PersistentData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 to 7, 14 and 15 of the main menu, and the menu's unlock rules. */
 public class MenuTest extends PhoneTest {
 
-    private GamePlay play() {
+    private GamePlay play() throws Exception {
         tap(135, 200);
         return (GamePlay) phone.screen();
     }
@@ -44,7 +47,7 @@ public class MenuTest extends PhoneTest {
     }
 
     @Test
-    public void startWithPlayGamesSignsInAndShowsTheMenu() {
+    public void startWithPlayGamesSignsInAndShowsTheMenu() throws Exception {
         start(true, false);
         assertTrue(phone.screen() instanceof MainMenu);
         assertNotNull(GoogleSignIn.getLastSignedInAccount(launcher));
@@ -52,7 +55,7 @@ public class MenuTest extends PhoneTest {
     }
 
     @Test
-    public void startWithoutPlayGamesOffersTheInstallAndDisablesRanks() {
+    public void startWithoutPlayGamesOffersTheInstallAndDisablesRanks() throws Exception {
         start(false, false);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Install Google Play Games to keep your scores and see the ranks.", shadowOf(dialog).getTitle());
@@ -66,7 +69,7 @@ public class MenuTest extends PhoneTest {
     }
 
     @Test
-    public void firstLaunchShowsHowToPlayUntilClosed() {
+    public void firstLaunchShowsHowToPlayUntilClosed() throws Exception {
         start(false, true);
         tap(135, 200);
         assertTrue("the overlay takes the tap", phone.screen() instanceof MainMenu);
@@ -120,7 +123,7 @@ public class MenuTest extends PhoneTest {
     }
 
     @Test
-    public void facebookAndRateOpenTheGamesPages() {
+    public void facebookAndRateOpenTheGamesPages() throws Exception {
         start(false, false);
         tap(55, 130);
         assertEquals("https://www.facebook.com/", nextPage().getDataString());
@@ -129,7 +132,7 @@ public class MenuTest extends PhoneTest {
     }
 
     @Test
-    public void quitEndsTheApp() {
+    public void quitEndsTheApp() throws Exception {
         start(false, false);
         tap(65, 200);
         assertFalse(phone.isRunning());
@@ -137,7 +140,7 @@ public class MenuTest extends PhoneTest {
     }
 
     @Test
-    public void playNeedsTheInternet() {
+    public void playNeedsTheInternet() throws Exception {
         start(false, false);
         ConnectivityManager connectivity = (ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -152,7 +155,7 @@ public class MenuTest extends PhoneTest {
     }
 
     @Test
-    public void bannerShowsOnTheMenuOnly() {
+    public void bannerShowsOnTheMenuOnly() throws Exception {
         start(false, false);
         assertTrue(hasBanner());
         play();
@@ -223,7 +226,7 @@ public class MenuTest extends PhoneTest {
     }
 
     @Test
-    public void persistentDataKeepsEachValueWithItsDefaults() {
+    public void persistentDataKeepsEachValueWithItsDefaults() throws Exception {
         PersistentData data = new PersistentData(Robolectric.buildActivity(android.app.Activity.class).get());
         assertEquals("balls", data.loadPlayerBubblesSkin());
         assertTrue(data.loadIsFirstTimeStarted());
@@ -241,5 +244,30 @@ public class MenuTest extends PhoneTest {
         assertFalse(data.loadIsFirstTimeStarted());
         assertTrue(data.loadSkinPlanetsUnlocked() && data.loadTop10Reached());
         assertFalse(data.loadSkinMonstersUnlocked() || data.loadTop5Reached());
+    }
+
+    @Test
+    public void everyScreenOpensInEachLanguage() throws Exception {
+        for (String language : new String[]{"fr", "vi", "en"}) {
+            RuntimeEnvironment.setQualifiers(language);
+            score("Player", 5);
+            start(true, true);
+            tap(72, 83);
+            tap(205, 200);
+            tap(83, 31);
+            assertTrue(language, phone.screen() instanceof TopScore);
+            tap(76, 68);
+            tap(38, 453);
+            GamePlay round = play();
+            onFrame(() -> {
+                while (round.getBallManager().getBalls().size() < 40) round.getBallManager().addRandomBall();
+                return null;
+            });
+            phone.run(300);
+            assertTrue(language, GameSingleton.getInstance().gameOver);
+            stopPhone();
+            newProcess();
+        }
+        phone = null;
     }
 }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.callania.bubblepup.resources.Singleton.GameSingleton;
 import com.callania.bubblepup.resources.Singleton.PlayerSingleton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
 
 import org.junit.After;
@@ -64,6 +65,12 @@ public abstract class PhoneTest {
         phone.run(1500);
     }
 
+    /** A player's score on the game's leaderboard. */
+    protected static void score(String player, long score) {
+        Games.getLeaderboardsClient(null, new GoogleSignInAccount(player))
+                .submitScore(RuntimeEnvironment.getApplication().getString(R.string.leaderboard_highscores), score);
+    }
+
     protected static android.content.SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
@@ -73,17 +80,18 @@ public abstract class PhoneTest {
     }
 
     /** A tap at world coordinates of the 270x480 screen (origin bottom left). */
-    protected void tap(float x, float y) {
+    protected void tap(float x, float y) throws Exception {
         phone.tap(Math.round(x * Phone.WIDTH / 270f), Math.round((480 - y) * Phone.HEIGHT / 480f));
-        phone.run(200);
+        onFrame(() -> null);
+        phone.run(100);
     }
 
-    /** Runs on the frame thread, as the game's own code does, and returns its answer. */
+    /** Runs on the frame thread, as the game's own code does, and returns its answer (null once the app ended). */
     protected <T> T onFrame(java.util.concurrent.Callable<T> work) throws Exception {
         FutureTask<T> task = new FutureTask<>(work);
         phone.postRunnable(task);
-        while (!task.isDone()) phone.run(20);
-        return task.get();
+        while (!task.isDone() && phone.isRunning()) phone.run(20);
+        return task.isDone() ? task.get() : null;
     }
 
     protected Intent nextPage() {

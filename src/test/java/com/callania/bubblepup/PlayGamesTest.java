@@ -9,13 +9,10 @@ import android.content.Intent;
 import com.callania.bubblepup.scenes.MainMenu;
 import com.callania.bubblepup.scenes.TopScore;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -23,18 +20,13 @@ import java.util.Arrays;
 /** Jobs 11 to 13: the player's line on the menu, the ranks screen and sign-in. */
 public class PlayGamesTest extends PhoneTest {
 
-    private static void score(String player, long score) {
-        Games.getLeaderboardsClient(null, new GoogleSignInAccount(player))
-                .submitScore(RuntimeEnvironment.getApplication().getString(R.string.leaderboard_highscores), score);
-    }
-
     private void waitFor(String label) {
         for (int i = 0; i < 100 && !phone.labels().contains(label); i++) phone.run(20);
         assertTrue(label + " in " + phone.labels(), phone.labels().contains(label));
     }
 
     @Test
-    public void menuShowsAndStoresTheLeaderboardBestAndRank() {
+    public void menuShowsAndStoresTheLeaderboardBestAndRank() throws Exception {
         score("Ann", 1200);
         score("Player", 900);
         prefs().edit().putLong("bestScore", 100).putLong("rank", 7).commit();
@@ -46,7 +38,7 @@ public class PlayGamesTest extends PhoneTest {
     }
 
     @Test
-    public void failedLoadsAreRetriedAndAHigherStoredBestIsKept() {
+    public void failedLoadsAreRetriedAndAHigherStoredBestIsKept() throws Exception {
         score("Player", 900);
         prefs().edit().putLong("bestScore", 1000).commit();
         LeaderboardsClient.failingLoads = 2;
@@ -57,7 +49,7 @@ public class PlayGamesTest extends PhoneTest {
     }
 
     @Test
-    public void ranksScreenListsTheTopScoresWithHelpAndFullList() {
+    public void ranksScreenListsTheTopScoresWithHelpAndFullList() throws Exception {
         score("Ann", 1200);
         score("Player", 900);
         score("Bob Lee", 50);
@@ -85,7 +77,7 @@ public class PlayGamesTest extends PhoneTest {
     }
 
     @Test
-    public void resumeOpensTheSignInScreenWhenSignInIsRequired() {
+    public void resumeOpensTheSignInScreenWhenSignInIsRequired() throws Exception {
         GoogleSignIn.signInRequired = true;
         start(true, false);
         ShadowActivity.IntentForResult signIn = shadowOf(launcher).getNextStartedActivityForResult();

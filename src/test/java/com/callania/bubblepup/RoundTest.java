@@ -36,7 +36,7 @@ public class RoundTest extends PhoneTest {
 
     private GamePlay round;
 
-    private void play(boolean playGames) {
+    private void play(boolean playGames) throws Exception {
         start(playGames, false);
         tap(135, 200);
         round = (GamePlay) phone.screen();
@@ -50,12 +50,15 @@ public class RoundTest extends PhoneTest {
         });
     }
 
+    /** Moves the ball to the top left, where no ball spawns, and taps it there. */
     private void tapBall(Ball ball, int borderColor) throws Exception {
-        Vector2 at = onFrame(() -> {
+        onFrame(() -> {
             GameSingleton.getInstance().currentBorderColor = borderColor;
-            return new Vector2(ball.getX(), ball.getY());
+            ball.getBody().setTransform(40, 400, 0);
+            ball.setPosition(40, 400);
+            return null;
         });
-        tap(at.x, at.y);
+        tap(40, 400);
     }
 
     @Test
@@ -115,6 +118,7 @@ public class RoundTest extends PhoneTest {
 
     @Test
     public void gameOverSubmitsStoresAndShowsTheScore() throws Exception {
+        score("Player", 5);
         play(true);
         gameOver(12);
         assertTrue(GameSingleton.getInstance().gameOver);

@@ -615,18 +615,19 @@ public class MainMenu implements Screen {
                 if(!mainGame.getPlayServices().isScoreLoadedFailed() && gameServicesRequestCounter<10){
                     getPlayerScoreRank(mainGame.getPlayServices().getPlayerScore());
                     gameServicesRequestCounter = 0;
+                    // Both flags are cleared after handling, so the next request is waited on
+                    // from a clean state.
+                    mainGame.getPlayServices().setScoreLoadedCompleted(false);
+                    mainGame.getPlayServices().setScoreLoadedFailed(false);
                 }else {
-                    //Try loading the scores again
+                    //Try loading the scores again; the flags are cleared before the new request,
+                    // not after it, which could wipe its answer.
                     mainGame.getPlayServices().setScoreLoadedCompleted(false);
                     mainGame.getPlayServices().setScoreLoadedFailed(false);
 
                     loadPlayerScoreFromLeaderBoard();
                     gameServicesRequestCounter++;
                 }
-                // Both flags are cleared after handling, so the next request is waited on from a
-                // clean state.
-                mainGame.getPlayServices().setScoreLoadedCompleted(false);
-                mainGame.getPlayServices().setScoreLoadedFailed(false);
             }
         };
 

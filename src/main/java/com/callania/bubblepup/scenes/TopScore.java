@@ -171,16 +171,16 @@ public class TopScore implements Screen {
 
                         gameServicesRequestCounter = 0;
                     }
+                    // Both flags are cleared so the next request waits for fresh results.
+                    mainGame.getPlayServices().setTopScoreLoadedCompleted(false);
+                    mainGame.getPlayServices().setTopScoreLoadedFailed(false);
                 }else {
+                    // Cleared before the new request, not after it, which could wipe its answer.
                     mainGame.getPlayServices().setTopScoreLoadedCompleted(false);
                     mainGame.getPlayServices().setTopScoreLoadedFailed(false);
                     loadTopScoreFromLeaderBoard(rankNameLabelList, scoreLabelList);
                     gameServicesRequestCounter = gameServicesRequestCounter + 1;
                 }
-
-                // Both flags are cleared so the next request waits for fresh results.
-                mainGame.getPlayServices().setTopScoreLoadedCompleted(false);
-                mainGame.getPlayServices().setTopScoreLoadedFailed(false);
             }
         }.start();
     }
