@@ -43,6 +43,7 @@ public class Phone extends HeadlessApplication {
     public static final int WIDTH = 1080;
     public static final int HEIGHT = 1920;
 
+    // The launcher being started: the frame thread starts inside super(), before fields are set.
     private static AndroidApplication starting;
 
     private final AndroidApplication launcher;
