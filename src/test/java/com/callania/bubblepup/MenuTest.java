@@ -175,11 +175,8 @@ public class MenuTest extends PhoneTest {
         start(false, true);
         tap(72, 83);
         GamePlay round = play();
-        onFrame(() -> {
-            PlayerSingleton.getInstance().score = 460L;
-            while (round.getBallManager().getBalls().size() < 40) round.getBallManager().addRandomBall();
-            return null;
-        });
+        onFrame(() -> PlayerSingleton.getInstance().score = 460L);
+        balls(round, 40);
         phone.run(300);
         stopPhone();
         newProcess();
@@ -259,10 +256,7 @@ public class MenuTest extends PhoneTest {
             tap(76, 68);
             tap(38, 453);
             GamePlay round = play();
-            onFrame(() -> {
-                while (round.getBallManager().getBalls().size() < 40) round.getBallManager().addRandomBall();
-                return null;
-            });
+            balls(round, 40);
             phone.run(300);
             assertTrue(language, GameSingleton.getInstance().gameOver);
             stopPhone();

@@ -9,6 +9,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.callania.bubblepup.resources.Singleton.GameSingleton;
 import com.callania.bubblepup.resources.Singleton.PlayerSingleton;
+import com.callania.bubblepup.scenes.GamePlay;
+import com.callania.bubblepup.sprites.Ball;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import phone.Phone;
@@ -92,6 +96,14 @@ public abstract class PhoneTest {
         phone.postRunnable(task);
         while (!task.isDone() && phone.isRunning()) phone.run(20);
         return task.isDone() ? task.get() : null;
+    }
+
+    /** The round's balls, filled up on the frame thread to the count given. */
+    protected List<Ball> balls(GamePlay round, int count) throws Exception {
+        return onFrame(() -> {
+            while (round.getBallManager().getBalls().size() < count) round.getBallManager().addRandomBall();
+            return new ArrayList<>(round.getBallManager().getBalls());
+        });
     }
 
     protected Intent nextPage() {

@@ -42,12 +42,8 @@ public class RoundTest extends PhoneTest {
         round = (GamePlay) phone.screen();
     }
 
-    /** The round's balls, filled up to the count given. */
     private List<Ball> balls(int count) throws Exception {
-        return onFrame(() -> {
-            while (round.getBallManager().getBalls().size() < count) round.getBallManager().addRandomBall();
-            return new ArrayList<>(round.getBallManager().getBalls());
-        });
+        return balls(round, count);
     }
 
     /** Moves the ball to the top left, where no ball spawns, and taps it there. */
