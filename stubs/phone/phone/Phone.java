@@ -13,9 +13,13 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
+import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
@@ -29,14 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the phone's GPU, screen and touch panel (test class path only; Robolectric has
- * none). It runs the launcher's own listener on libGDX's headless frame loop at 60 frames a
- * second, with a GL that draws nothing, a 1080x1920 screen and a touch panel that the caller
- * presses. Files and audio stay the launcher's, so assets are read from the packaged APK. The
- * caller's thread is the phone's main thread: it idles Robolectric's main looper while it waits.
+ * Stand-in for the phone's GPU, screen, speaker and touch panel (test class path only; Robolectric
+ * has none). It runs the launcher's own listener on libGDX's headless frame loop at 60 frames a
+ * second, with a GL that draws nothing, a 1080x1920 screen, a speaker that plays nothing and a
+ * touch panel that the caller presses. Files stay the launcher's, so assets are read from the
+ * packaged APK. The caller's thread is the phone's main thread: it idles Robolectric's main
+ * looper while it waits.
  */
 public class Phone extends HeadlessApplication {
 
@@ -49,6 +55,7 @@ public class Phone extends HeadlessApplication {
     private final AndroidApplication launcher;
     // Set on the frame thread, which may start before this constructor's initializers run.
     private volatile TouchPanel touchPanel;
+    public volatile Speaker speaker;
     private volatile Throwable failure;
 
     public Phone(AndroidApplication launcher) {
@@ -68,6 +75,7 @@ public class Phone extends HeadlessApplication {
         Gdx.graphics = new Screen(graphics, gl);
         Gdx.input = touchPanel = new TouchPanel();
         Gdx.files = starting.getFiles();
+        Gdx.audio = speaker = new Speaker();
         try {
             super.mainLoop();
         } catch (Throwable t) {
@@ -213,6 +221,31 @@ public class Phone extends HeadlessApplication {
         @Override public float getDeltaTime() { return clock.getDeltaTime(); }
         @Override public long getFrameId() { return clock.getFrameId(); }
         @Override public GL20 getGL20() { return gl; }
+    }
+
+    /** Keeps each sound that the game loads, in order. */
+    public static class Speaker extends MockAudio {
+        public final List<Sample> samples = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Sound newSound(FileHandle file) {
+            Sample sample = new Sample(file.path());
+            samples.add(sample);
+            return sample;
+        }
+    }
+
+    /** A loaded sound: whether it was played while loaded, and whether it was disposed. */
+    public static class Sample extends MockSound {
+        public final String path;
+        public volatile boolean played, disposed;
+
+        Sample(String path) {
+            this.path = path;
+        }
+
+        @Override public long play() { played = !disposed; return 1; }
+        @Override public void dispose() { disposed = true; }
     }
 
     /** One finger; presses reach the input processor that the game set. */

@@ -59,6 +59,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 	private Unity unity;
 	private Tappx tappx;
 	private int RC_SIGN_IN = 1;
+	private boolean signInDeclined;
 	private GoogleSignInClient mGoogleSignInClient;
 	private GoogleSignInAccount signedInAccount;
 	private String leaderBoard;
@@ -131,7 +132,8 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 		super.onResume();
 		if(connectionInternet.checkInternetConnection()){
 			// This runs on every resume, including the return from the sign-in screen. It is
-			// skipped when there is no connection or an account is already cached.
+			// skipped when there is no connection or an account is already cached, and a declined
+			// sign-in screen is not opened again.
 			if(!isSignedIn()) signInSilently();
 		}
 	}
@@ -156,7 +158,8 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 	@Override
 	public void signInSilently() {
 		// The result is delivered only while the activity is started. SIGN_IN_REQUIRED falls back
-		// to the interactive sign-in screen, and every other failure is ignored.
+		// to the interactive sign-in screen unless the player cancelled it, and every other
+		// failure is ignored.
 		mGoogleSignInClient.silentSignIn().addOnCompleteListener(this,
 				new OnCompleteListener<GoogleSignInAccount>() {
 					@Override
@@ -173,7 +176,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 							}
 						} else {
 							ApiException apiException = (ApiException) task.getException();
-							if(apiException.getStatusCode()== CommonStatusCodes.SIGN_IN_REQUIRED){
+							if(apiException.getStatusCode()== CommonStatusCodes.SIGN_IN_REQUIRED && !signInDeclined){
 								startSignInIntent();
 							}
 						}
@@ -185,6 +188,12 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 	public void startSignInIntent() {
 		startActivityForResult(mGoogleSignInClient.getSignInIntent(),RC_SIGN_IN);
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == RC_SIGN_IN && resultCode != RESULT_OK) signInDeclined = true;
 	}
 
 	@Override
@@ -202,7 +211,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 	public ArrayList<String> getTopScores() {
 		// The list is returned at once, before the query finishes. The success callback fills this
 		// same instance later, so callers must wait for isTopScoreLoadedCompleted before reading
-		// it. With no cached account the list stays empty and neither flag ever changes.
+		// it. With no cached account the list stays empty and the load counts as failed.
 		final ArrayList<String> topHighScores = new ArrayList<>();
 		// The query asks for at most 15 all-time public entries.
 		final int maxResults = 15;
@@ -240,7 +249,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 						}
 					});
 
-		}
+		} else setTopScoreLoadedFailed(true);
 
 		return topHighScores;
 	}
@@ -254,18 +263,17 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 							new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
 								@Override
 								public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
-									// A success with no score data sets neither flag and keeps the
-									// previous response. A poller waiting on either flag then
-									// keeps waiting.
+									// A success with no score data, a player with no score yet,
+									// keeps the previous response and completes all the same.
 									if (leaderboardScoreAnnotatedData != null) {
 										if (leaderboardScoreAnnotatedData.get() != null) {
 											gameServicesPlayerResponse = new GameServicesPlayerResponse();
 											gameServicesPlayerResponse.setName(leaderboardScoreAnnotatedData.get().getScoreHolderDisplayName());
 											gameServicesPlayerResponse.setRank(leaderboardScoreAnnotatedData.get().getRank());
 											gameServicesPlayerResponse.setBestScore(leaderboardScoreAnnotatedData.get().getRawScore());
-											setScoreLoadedCompleted(true);
 										}
 									}
+									setScoreLoadedCompleted(true);
 								}
 					})
 						.addOnFailureListener(new OnFailureListener() {
@@ -278,7 +286,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 							}
 
 					});
-		}
+		} else setScoreLoadedFailed(true);
 	}
 
 	@Override
@@ -330,9 +338,9 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 
 	@Override
 	public void showLeaderBoard() {
-		// This uses the account stored by the last successful silent sign-in, not the cached
-		// account that the other calls read.
-		Games.getLeaderboardsClient(this,signedInAccount)
+		// The cached account, as the other calls read it: an interactive sign-in sets no
+		// signedInAccount.
+		Games.getLeaderboardsClient(this,GoogleSignIn.getLastSignedInAccount(this))
 				.getLeaderboardIntent(getString(R.string.leaderboard_highscores))
 				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override

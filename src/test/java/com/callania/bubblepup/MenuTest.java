@@ -208,10 +208,9 @@ public class MenuTest extends PhoneTest {
 
     @Test
     public void menuMarksTopTenAndTopFiveFromTheStoredRank() throws Exception {
-        prefs().edit().putLong("rank", 11).commit();
         start(false, false);
         String reached = "";
-        for (long rank : new long[]{11, 10, 5}) {
+        for (long rank : new long[]{0, 11, 10, 5}) {
             prefs().edit().putLong("rank", rank).commit();
             onFrame(() -> {
                 game().setScreen(new MainMenu(game()));
@@ -219,7 +218,7 @@ public class MenuTest extends PhoneTest {
             });
             reached += rank + ":" + prefs().getBoolean("top10", false) + "/" + prefs().getBoolean("top5", false) + " ";
         }
-        assertEquals("11:false/false 10:true/false 5:true/true ", reached);
+        assertEquals("0:false/false 11:false/false 10:true/false 5:true/true ", reached);
     }
 
     @Test

@@ -54,7 +54,7 @@ public abstract class PhoneTest {
     @After
     public void stopPhone() {
         if (phone == null) return;
-        // Ends the menu's and the ranks screen's waits for a load that brought no data.
+        // Ends the menu's and the ranks screen's waits for a load still under way.
         launcher.setScoreLoadedCompleted(true);
         launcher.setTopScoreLoadedCompleted(true);
         phone.stop();

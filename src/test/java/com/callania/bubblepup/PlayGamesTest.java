@@ -1,9 +1,11 @@
 package com.callania.bubblepup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.callania.bubblepup.scenes.MainMenu;
@@ -49,6 +51,24 @@ public class PlayGamesTest extends PhoneTest {
     }
 
     @Test
+    public void aPlayerWithNoScoreYetGetsTheMenuLine() throws Exception {
+        start(true, false);
+        waitFor("Best: 0");
+    }
+
+    @Test
+    public void loadsThatKeepFailingAreRetriedTenTimes() throws Exception {
+        score("Player", 900);
+        LeaderboardsClient.failingLoads = 25;
+        start(true, false);
+        phone.run(1000);
+        assertEquals("the menu's load and ten retries", 14, LeaderboardsClient.failingLoads);
+        tap(205, 200);
+        phone.run(1000);
+        assertEquals("one for the menu, then the ranks screen's load and ten retries", 2, LeaderboardsClient.failingLoads);
+    }
+
+    @Test
     public void ranksScreenListsTheTopScoresWithHelpAndFullList() throws Exception {
         score("Ann", 1200);
         score("Player", 900);
@@ -78,10 +98,35 @@ public class PlayGamesTest extends PhoneTest {
 
     @Test
     public void resumeOpensTheSignInScreenWhenSignInIsRequired() throws Exception {
+        ShadowActivity.IntentForResult signIn = startSignedOut();
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.intent.getAction());
+        assertEquals(1, signIn.requestCode);
+
+        shadowOf(launcher).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        launcher.signInSilently();
+        phone.run(100);
+        assertNull("a cancelled sign-in screen is not opened again", shadowOf(launcher).getNextStartedActivityForResult());
+    }
+
+    private ShadowActivity.IntentForResult startSignedOut() {
         GoogleSignIn.signInRequired = true;
         start(true, false);
         ShadowActivity.IntentForResult signIn = shadowOf(launcher).getNextStartedActivityForResult();
-        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.intent.getAction());
-        assertEquals(1, signIn.requestCode);
+        while (shadowOf(launcher).getNextStartedActivityForResult() != null) {
+            // The start's second silent sign-in opened the screen too.
+        }
+        return signIn;
+    }
+
+    @Test
+    public void signingInOnTheSignInScreenGivesTheFullList() throws Exception {
+        ShadowActivity.IntentForResult signIn = startSignedOut();
+        GoogleSignIn.signInRequired = false;
+        // The player signs in on that screen.
+        GoogleSignIn.getClient(launcher, null).silentSignIn();
+        shadowOf(launcher).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        tap(205, 200);
+        tap(210, 31);
+        assertEquals(LeaderboardsClient.ACTION_VIEW_LEADERBOARD, shadowOf(launcher).getNextStartedActivityForResult().intent.getAction());
     }
 }

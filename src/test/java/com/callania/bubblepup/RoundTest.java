@@ -3,9 +3,11 @@ package com.callania.bubblepup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import phone.Phone;
 
 /** Jobs 8 to 10, a round with its game over and reward, and the rules of the round. */
 public class RoundTest extends PhoneTest {
@@ -61,9 +65,13 @@ public class RoundTest extends PhoneTest {
     public void touchesScoreTheBorderColourAndPunishOthers() throws Exception {
         play(false);
         Ball ball = balls(1).get(0);
+        Phone.Sample pop = (Phone.Sample) ball.getBallExplodeSound();
         tapBall(ball, ball.getBallColor());
         assertEquals(1L, (long) PlayerSingleton.getInstance().score);
         assertFalse(balls(0).contains(ball));
+        assertTrue("the pop plays out", pop.played && !pop.disposed);
+        phone.run(1100);
+        assertTrue(pop.disposed);
 
         ball = balls(1).get(0);
         tapBall(ball, (ball.getBallColor() + 1) % 4);
@@ -125,9 +133,18 @@ public class RoundTest extends PhoneTest {
         assertEquals(12L, prefs().getLong("bestScore", 0));
         assertTrue("interstitial shown", game().getUnity().isInterstitialAdsClosed());
         assertTrue(phone.labels().containsAll(Arrays.asList("12", "12")));
+        Phone.Sample sound = null;
+        for (Phone.Sample sample : phone.speaker.samples) if (sample.path.equals("sounds/game_over.mp3")) sound = sample;
+        assertTrue("the game-over sound plays out", sound.played && !sound.disposed);
+        Texture font = null;
+        for (Actor actor : phone.stage().getActors()) {
+            if (actor instanceof Label && ((Label) actor).getText().toString().equals("12")) font = ((Label) actor).getStyle().font.getRegion().getTexture();
+        }
 
         tap(199, 164);
         assertTrue("replay", phone.screen() instanceof GamePlay && phone.screen() != round);
+        assertTrue(sound.disposed);
+        assertEquals("the overlay's font is disposed", 0, font.getTextureObjectHandle());
     }
 
     @Test
@@ -156,6 +173,12 @@ public class RoundTest extends PhoneTest {
         gameOver(15);
         assertFalse("no interstitial in a continued run", game().getUnity().isInterstitialAdsClosed());
         assertTrue(rewardButton().isDisabled());
+
+        tap(199, 164);
+        round = (GamePlay) phone.screen();
+        gameOver(3);
+        assertTrue(game().getUnity().isInterstitialAdsClosed());
+        assertFalse("the interstitial grants no reward", game().getUnity().isRewardAble() || game().getUnity().isRewardAdsClosed());
     }
 
     private ImageButton rewardButton() {
@@ -172,8 +195,17 @@ public class RoundTest extends PhoneTest {
         tap(43, 166);
         phone.run(200);
         assertTrue(GameSingleton.getInstance().gameOver);
-        assertEquals("The video could not be shown. Try again later.",
-                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("The video could not be shown. Try again later.", org.robolectric.Shadows.shadowOf(error).getMessage());
+
+        tap(199, 164);
+        round = (GamePlay) phone.screen();
+        gameOver(3);
+        UnityAds.initialize(launcher, null);
+        tap(43, 166);
+        phone.run(200);
+        assertTrue(GameSingleton.getInstance().gameOver);
+        assertNotSame("no ad ready", error, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -244,6 +276,20 @@ public class RoundTest extends PhoneTest {
             balls.checkIfBallIsTouched(ball.getX(), ball.getY());
             assertEquals(7L, (long) PlayerSingleton.getInstance().score);
             assertFalse(balls.getBalls().contains(ball));
+            return null;
+        });
+    }
+
+    @Test
+    public void ballsKeepTheirVerticalSpeedWhenTheyBounceOffAWall() throws Exception {
+        start(false, false);
+        onFrame(() -> {
+            BallManager balls = new BallManager(new World(new Vector2(0, -14), false));
+            GameManager.startNewGame(balls, true);
+            Ball ball = balls.getBalls().get(0);
+            ball.setPosition(20, 200);
+            ball.checkBordersCollision();
+            assertEquals(3 * 40f, Math.abs(ball.getBody().getLinearVelocity().y), 0.01f);
             return null;
         });
     }

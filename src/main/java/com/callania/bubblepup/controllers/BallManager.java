@@ -7,6 +7,7 @@ import com.callania.bubblepup.resources.Singleton.PlayerSingleton;
 import com.callania.bubblepup.sprites.Ball;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Timer;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -81,10 +82,14 @@ public class BallManager {
 	 * PARAM: none
 	 */
 	public void clearBallsList(){
-		// Textures are disposed and bodies destroyed first; clearing the list alone would leave
-		// bodies in the world.
+		// Textures and sounds are disposed and bodies destroyed first; clearing the list alone
+		// would leave bodies in the world.
 		for (Ball b : balls){
 			b.getTexture().dispose();
+			if (PlayerSingleton.getInstance().soundActivated){
+				b.getBallExplodeSound().dispose();
+				b.getWrongBallSound().dispose();
+			}
 			this.world.destroyBody(b.getBody());
 		}
 		
@@ -164,12 +169,18 @@ public class BallManager {
 	 * RETURN: void
 	 * PARAM: Reference to the specific ball clicked
 	 */
-	private void playSoundAndRemoveBall(Ball b){
+	private void playSoundAndRemoveBall(final Ball b){
 		if (PlayerSingleton.getInstance().soundActivated){
 			b.getBallExplodeSound().play();
 			
-			b.getBallExplodeSound().dispose();
-			b.getWrongBallSound().dispose();
+			// Disposed once the pop has played out, not while it plays.
+			Timer.schedule(new Timer.Task() {
+				@Override
+				public void run() {
+					b.getBallExplodeSound().dispose();
+					b.getWrongBallSound().dispose();
+				}
+			}, 1f);
 		}
 		
 		// The body is destroyed before the ball leaves the list, while the reference is still

@@ -48,9 +48,10 @@ public class GameOver {
     public void createGameOverPanel() {
         GameSingleton.getInstance().gameOver = true;
         GameSingleton.getInstance().gameRunning = false;
+        // The sound is disposed when the overlay is left for a new round or the menu, so it plays
+        // out, and again at a later game over in a continued run.
         if (PlayerSingleton.getInstance().soundActivated) {
             gameOverSound.play();
-            gameOverSound.dispose();
         }
 
         // The locale is matched by substring, so a value like "fr_FR" picks the French background.
@@ -87,6 +88,7 @@ public class GameOver {
         // 60% height.
         parameter.size = 44;
         BitmapFont font = generator.generateFont(parameter);
+        generator.dispose();
         scoreLabel = new Label(String.valueOf(PlayerSingleton.getInstance().score), new Label.LabelStyle(font, Color.YELLOW));
         scoreLabel.setPosition(155, 254);
         scoreLabel.setFontScale(0.8f, 0.6f);
@@ -118,6 +120,7 @@ public class GameOver {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 removeGameOver();
+                if (gameOverSound != null) gameOverSound.dispose();
                 gamePlay.getMainGame().setScreen(new GamePlay(gamePlay.getMainGame(), false));
             }
         });
@@ -125,6 +128,8 @@ public class GameOver {
         mainMenuBtn.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
+                removeGameOver();
+                if (gameOverSound != null) gameOverSound.dispose();
                 gamePlay.getMainGame().setScreen(new MainMenu(gamePlay.getMainGame()));
             }
         });
@@ -157,14 +162,19 @@ public class GameOver {
                 while (!gamePlay.getMainGame().getUnity().isRewardAdsClosed()) {
                 }
                 // Only a successful reward removes the overlay and resumes with the same
-                // GamePlay's ball manager. On failure the overlay stays, with the ad button
-                // already disabled.
+                // GamePlay's ball manager, on the render thread that draws them. On failure the
+                // overlay stays, with the ad button already disabled.
                 if (!gamePlay.getMainGame().getUnity().isRewardLoadFailed()) {
-                    removeGameOver();
-                    // This is set before resuming so that a later game over in this run shows the
-                    // reward button disabled.
-                    GameSingleton.getInstance().continueGame = true;
-                    GameManager.rewardContinueGame(gamePlay.getBallManager());
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeGameOver();
+                            // This is set before resuming so that a later game over in this run
+                            // shows the reward button disabled.
+                            GameSingleton.getInstance().continueGame = true;
+                            GameManager.rewardContinueGame(gamePlay.getBallManager());
+                        }
+                    });
                 } else {
                     gamePlay.getMainGame().getAlertDialog().displayPopupFromCore("unity_ads_reward_error");
                 }
@@ -174,8 +184,8 @@ public class GameOver {
     }
 
     /**
-     * Removes every actor that createGameOverPanel added. It must only run after that method,
-     * because these fields are null before it.
+     * Removes every actor that createGameOverPanel added and disposes their font. It must only run
+     * after that method, because these fields are null before it.
      */
     private void removeGameOver() {
         gameOverBackground.remove();
@@ -184,5 +194,6 @@ public class GameOver {
         watchAdsBtn.remove();
         scoreLabel.remove();
         bestScoreLabel.remove();
+        scoreLabel.getStyle().font.dispose();
     }
 }

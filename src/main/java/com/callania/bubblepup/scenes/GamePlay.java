@@ -154,11 +154,12 @@ public class GamePlay implements Screen {
 
         // create ball quantity label
         fontFile = Gdx.files.internal("Fonts/agency.ttf");
-        new FreeTypeFontGenerator(fontFile);
+        new FreeTypeFontGenerator(fontFile).dispose();
         FreeTypeFontGenerator.FreeTypeFontParameter ballQuantityParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 50;
 
         BitmapFont ballQuantityFont = generator.generateFont(ballQuantityParameter);
+        generator.dispose();
 
         String ballQuantitytext = ballManager.getBalls().size() + "/" + GameSingleton.getInstance().MAX_BALL_QUANTITY;
         Label.LabelStyle ballQuantitylabelStyle = new Label.LabelStyle(ballQuantityFont, Color.WHITE);
@@ -387,6 +388,11 @@ public class GamePlay implements Screen {
     public void dispose() {
         gameWorld.dispose();
         stage.dispose();
+        background.dispose();
+        box2DDebugRenderer.dispose();
+        scoreLabel.getStyle().font.dispose();
+        ballQuantityLabel.getStyle().font.dispose();
+        ((SpriteDrawable) backBtn.getStyle().imageUp).getSprite().getTexture().dispose();
     }
 
     public Stage getStage() {

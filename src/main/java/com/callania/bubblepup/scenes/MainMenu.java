@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.FitViewport;
@@ -169,13 +170,15 @@ public class MainMenu implements Screen {
         this.howToPlayCloseBtn.getImage().setScale(0.44f);
         this.howToPlayCloseBtn.setScale(0.44f);
         this.howToPlayCloseBtn.setPosition(50, 61);
+        final Image background = this.howToPlayBackground;
+        final ImageButton closeBtn = this.howToPlayCloseBtn;
 
         // Add listener to close How To Play section
         this.howToPlayCloseBtn.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                howToPlayBackground.remove();
-                howToPlayCloseBtn.remove();
+                background.remove();
+                closeBtn.remove();
 
                 // Set that this is not the first time the player started the game
                 if (mainGame.getPersistentData().loadIsFirstTimeStarted()) {
@@ -211,6 +214,7 @@ public class MainMenu implements Screen {
         }
         // One font is shared by all three labels below.
         BitmapFont mainFont = generator.generateFont(parameter);
+        generator.dispose();
 
         //Add player's name to the title
         this.playerNameLabel = new Label(mainGame.getStringController().getStringValue("main_menu_empty_string"), new Label.LabelStyle(mainFont, Color.YELLOW));
@@ -249,8 +253,8 @@ public class MainMenu implements Screen {
     private void loadPlayerPersistentData() {
         PlayerSingleton.getInstance().rank = mainGame.getPersistentData().loadPlayerRank();
 
-        // Check if player reached top 5 or top 10 before
-        if (!PlayerSingleton.getInstance().top5Reached && PlayerSingleton.getInstance().rank <= 5) {
+        // Check if player reached top 5 or top 10 before; a rank of 0 is no rank.
+        if (!PlayerSingleton.getInstance().top5Reached && PlayerSingleton.getInstance().rank > 0 && PlayerSingleton.getInstance().rank <= 5) {
             // Top 5 implies top 10, so both flags are set and saved together.
             PlayerSingleton.getInstance().top5Reached = true;
             PlayerSingleton.getInstance().top10Reached = true;
@@ -258,7 +262,7 @@ public class MainMenu implements Screen {
             // Save top 5 and top 10
             mainGame.getPersistentData().saveTop5Reached(true);
             mainGame.getPersistentData().saveTop10Reached(true);
-        } else if (!PlayerSingleton.getInstance().top10Reached && PlayerSingleton.getInstance().rank <= 10) {
+        } else if (!PlayerSingleton.getInstance().top10Reached && PlayerSingleton.getInstance().rank > 0 && PlayerSingleton.getInstance().rank <= 10) {
             PlayerSingleton.getInstance().top10Reached = true;
             mainGame.getPersistentData().saveTop10Reached(true);
         }
@@ -333,6 +337,7 @@ public class MainMenu implements Screen {
         parameter.characters = "aAàÀảẢãÃáÁạẠăĂằẰẳẲẵẴắẮặẶâÂầẦẩẨẫẪấẤậẬbBcCdDđĐeEèÈẻẺẽẼéÉẹẸêÊềỀểỂễỄếẾệỆfFgGhHiIìÌỉỈĩĨíÍịỊjJkKlLmMnNoOòÒỏỎõÕóÓọỌôÔồỒổỔỗỖốỐộỘơƠờỜởỞỡỠớỚợỢpPqQrRsStTuUùÙủỦũŨúÚụỤưƯừỪửỬữỮứỨựỰvVwWxXyYỳỲỷỶỹỸýÝỵỴzZ1234567890.,:;_¡!¿?\\\"'+-*/()[]={}";
         parameter.size = 15;
         BitmapFont mainFont15 = generator.generateFont(parameter);
+        generator.dispose();
 
         // Hidden at start. It is shown, together with the locked-skin label, only while the
         // browsed skin is locked.
@@ -391,6 +396,10 @@ public class MainMenu implements Screen {
      * saved selection, only the previews and the locked notice.
      */
     private void updateBubblesSelectionSkins(String skinName, boolean unlocked) {
+        ((TextureRegionDrawable) this.bubbleGreenSelection.getDrawable()).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) this.bubbleRedSelection.getDrawable()).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) this.bubbleBlueSelection.getDrawable()).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) this.bubbleYellowSelection.getDrawable()).getRegion().getTexture().dispose();
         this.bubbleGreenSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, 1))));
         this.bubbleRedSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, 0))));
         this.bubbleBlueSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, 2))));
@@ -574,7 +583,9 @@ public class MainMenu implements Screen {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 // The sound flag is changed only in memory here, and the button image is swapped
-                // to match it.
+                // to match it; the replaced image's texture is disposed.
+                Drawable image = soundBtn.getStyle().imageUp;
+                (image instanceof SpriteDrawable ? ((SpriteDrawable) image).getSprite().getTexture() : ((TextureRegionDrawable) image).getRegion().getTexture()).dispose();
                 if(PlayerSingleton.getInstance().soundActivated){
                     PlayerSingleton.getInstance().soundActivated = false;
                     soundBtn.getStyle().imageUp = new TextureRegionDrawable(new Texture("buttons/sound_off_btn.png"));
@@ -596,8 +607,8 @@ public class MainMenu implements Screen {
     /**
      * Asks Play Games for the player's score, then waits on a separate thread until the services
      * report completion or failure. On success the rank, best score and labels are updated and the
-     * counter resets to 0. Otherwise the flags are cleared, a new request with its own waiting
-     * thread is started, and the counter goes up by one.
+     * counter resets to 0. Otherwise the flags are cleared and, while the counter is below ten, a
+     * new request with its own waiting thread is started and the counter goes up by one.
      */
     private void loadPlayerScoreFromLeaderBoard(){
         // Log whether the user is signed in
@@ -612,21 +623,30 @@ public class MainMenu implements Screen {
                 }
 
                 // Check if failed to load score
-                if(!mainGame.getPlayServices().isScoreLoadedFailed() && gameServicesRequestCounter<10){
-                    getPlayerScoreRank(mainGame.getPlayServices().getPlayerScore());
+                if(!mainGame.getPlayServices().isScoreLoadedFailed()){
+                    final GameServicesPlayerResponse response = mainGame.getPlayServices().getPlayerScore();
+                    // The labels are set on the render thread, which draws them.
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            getPlayerScoreRank(response);
+                        }
+                    });
                     gameServicesRequestCounter = 0;
                     // Both flags are cleared after handling, so the next request is waited on
                     // from a clean state.
                     mainGame.getPlayServices().setScoreLoadedCompleted(false);
                     mainGame.getPlayServices().setScoreLoadedFailed(false);
                 }else {
-                    //Try loading the scores again; the flags are cleared before the new request,
-                    // not after it, which could wipe its answer.
+                    //Try loading the scores again, ten times at most; the flags are cleared before the
+                    // new request, not after it, which could wipe its answer.
                     mainGame.getPlayServices().setScoreLoadedCompleted(false);
                     mainGame.getPlayServices().setScoreLoadedFailed(false);
 
-                    loadPlayerScoreFromLeaderBoard();
-                    gameServicesRequestCounter++;
+                    if(gameServicesRequestCounter<10){
+                        loadPlayerScoreFromLeaderBoard();
+                        gameServicesRequestCounter++;
+                    }
                 }
             }
         };

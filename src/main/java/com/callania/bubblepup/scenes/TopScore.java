@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
@@ -110,6 +111,7 @@ public class TopScore implements Screen {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 38;
         BitmapFont font = generator.generateFont(parameter);
+        generator.dispose();
 
         // An empty name means there is no player data, so dashes stand in for the rank, name and
         // score.
@@ -133,8 +135,8 @@ public class TopScore implements Screen {
     }
 
     /**
-     * On a worker thread, waits until play services flag the top scores as loaded or failed. It
-     * then writes each entry into the labels in list order. The list is fetched before the wait,
+     * On a worker thread, waits until play services flag the top scores as loaded or failed. The
+     * render thread then writes each entry into the labels in list order. The list is fetched before the wait,
      * so the results must land in that same list object.
      */
     private void loadTopScoreFromLeaderBoard(final ArrayList<Label> rankNameLabelList, final ArrayList<Label> scoreLabelList) {
@@ -146,31 +148,36 @@ public class TopScore implements Screen {
                 // Blocks this thread until one of the two flags is set.
                 while(!mainGame.getPlayServices().isTopScoreLoadedCompleted() && !mainGame.getPlayServices().isTopScoreLoadedFailed()) { }
 
-                // The else branch clears both flags, starts another load and increments the
-                // counter.
-                if (!mainGame.getPlayServices().isTopScoreLoadedFailed() && gameServicesRequestCounter < 10) {
-                    int i = 1, j = 0;
-                    for (String string : (ArrayList<String>) topPlayersScore) {
-                        // Spaces are removed before splitting, so names lose inner spaces. "1 -@-
-                        // pup -@- 120" becomes ["1", "pup", "120"]. With a limit of 3, any later
-                        // "-@-" stays in the score part. Each entry needs two separators, and
-                        // there can be at most 15 entries, one per label.
-                        string = string.replace(" ", "");
-                        String[] arr = string.split("-@-", 3);
-                        // Ranks below 10 get one extra space so one- and two-digit ranks line up,
-                        // the same as the placeholder rows.
-                        if (i < 10) {
-                            rankNameLabelList.get(j).setText(i + ".      " + arr[1]);
-                        } else {
-                            rankNameLabelList.get(j).setText(i + ".     " + arr[1]);
+                // The else branch clears both flags and, while the counter is below ten, starts
+                // another load and increments the counter.
+                if (!mainGame.getPlayServices().isTopScoreLoadedFailed()) {
+                    // The labels are set on the render thread, which draws them.
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1, j = 0;
+                            for (String string : (ArrayList<String>) topPlayersScore) {
+                                // Spaces are removed before splitting, so names lose inner spaces.
+                                // "1 -@- pup -@- 120" becomes ["1", "pup", "120"]. With a limit of
+                                // 3, any later "-@-" stays in the score part. Each entry needs two
+                                // separators, and there can be at most 15 entries, one per label.
+                                string = string.replace(" ", "");
+                                String[] arr = string.split("-@-", 3);
+                                // Ranks below 10 get one extra space so one- and two-digit ranks
+                                // line up, the same as the placeholder rows.
+                                if (i < 10) {
+                                    rankNameLabelList.get(j).setText(i + ".      " + arr[1]);
+                                } else {
+                                    rankNameLabelList.get(j).setText(i + ".     " + arr[1]);
+                                }
+                                scoreLabelList.get(j).setText(arr[2]);
+
+                                i++;
+                                j++;
+                            }
                         }
-                        scoreLabelList.get(j).setText(arr[2]);
-
-                        i++;
-                        j++;
-
-                        gameServicesRequestCounter = 0;
-                    }
+                    });
+                    gameServicesRequestCounter = 0;
                     // Both flags are cleared so the next request waits for fresh results.
                     mainGame.getPlayServices().setTopScoreLoadedCompleted(false);
                     mainGame.getPlayServices().setTopScoreLoadedFailed(false);
@@ -178,8 +185,10 @@ public class TopScore implements Screen {
                     // Cleared before the new request, not after it, which could wipe its answer.
                     mainGame.getPlayServices().setTopScoreLoadedCompleted(false);
                     mainGame.getPlayServices().setTopScoreLoadedFailed(false);
-                    loadTopScoreFromLeaderBoard(rankNameLabelList, scoreLabelList);
-                    gameServicesRequestCounter = gameServicesRequestCounter + 1;
+                    if (gameServicesRequestCounter < 10) {
+                        loadTopScoreFromLeaderBoard(rankNameLabelList, scoreLabelList);
+                        gameServicesRequestCounter = gameServicesRequestCounter + 1;
+                    }
                 }
             }
         }.start();
@@ -195,6 +204,7 @@ public class TopScore implements Screen {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 38;
         BitmapFont font = generator.generateFont(parameter);
+        generator.dispose();
 
         ArrayList<Label> rankNameLabelList = new ArrayList<Label>();
         ArrayList<Label> scoreLabelList = new ArrayList<Label>();
@@ -277,6 +287,8 @@ public class TopScore implements Screen {
             public void changed(ChangeEvent event, Actor actor) {
                 playGamesSettingBackground.remove();
                 closeBtn.remove();
+                ((TextureRegionDrawable) playGamesSettingBackground.getDrawable()).getRegion().getTexture().dispose();
+                ((SpriteDrawable) closeBtn.getStyle().imageUp).getSprite().getTexture().dispose();
             }
         });
 

@@ -91,7 +91,7 @@ public class Ball extends Sprite {
             // Only the sign is flipped. The magnitude is reread from currentBallSpeed, so a speed
             // change takes effect at the next bounce.
             xSpeedMultiplier = -xSpeedMultiplier;
-            body.setLinearVelocity(GameSingleton.getInstance().currentBallSpeed * xSpeedMultiplier, GameSingleton.getInstance().currentBallSpeed * ySpeedMultiplier);
+            body.setLinearVelocity(GameSingleton.getInstance().currentBallSpeed * xSpeedMultiplier, GameSingleton.getInstance().currentBallSpeed * ySpeedMultiplier * 3);
 
         }
         if(getY() < 10 + 25 || getY() > 455 - 50){

@@ -9,8 +9,9 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 /**
- * The flags are set only from ad SDK callbacks and read by callers through the getters. Nothing in
- * this class sets them back to false, so callers clear them with the setters.
+ * The flags are set from ad SDK callbacks, or when no reward ad is ready, and read by callers
+ * through the getters. Nothing in this class sets them back to false, so callers clear them with
+ * the setters.
  */
 public class Unity implements IUnity {
 
@@ -20,6 +21,8 @@ public class Unity implements IUnity {
     private volatile boolean rewardAdsClosed;
     private boolean rewardAble;
     private volatile boolean rewardLoadFailed;
+    private UnityInterstitialAdsListener interstitialAdsListener;
+    private UnityRewardAdsListener rewardAdsListener;
 
     public Unity(Activity activityContext){
         this.activityContext = activityContext;
@@ -32,9 +35,10 @@ public class Unity implements IUnity {
 
             @Override
             public void run() {
-                // A new listener is added on every call. If the placement is not ready, nothing is
-                // shown, no finish callback arrives, and the closed flag keeps its previous value.
-                UnityAds.addListener(new UnityInterstitialAdsListener());
+                // The listener is added on the first call only. If the placement is not ready,
+                // nothing is shown, no finish callback arrives, and the closed flag keeps its
+                // previous value.
+                if (interstitialAdsListener == null) UnityAds.addListener(interstitialAdsListener = new UnityInterstitialAdsListener());
                 if (UnityAds.isReady(activityContext.getResources().getString(R.string.unity_ads_interstitial_id))) {
                     UnityAds.show(activityContext, activityContext.getResources().getString(R.string.unity_ads_interstitial_id));
                 }
@@ -47,9 +51,13 @@ public class Unity implements IUnity {
 
             @Override
             public void run() {
-                UnityAds.addListener(new UnityRewardAdsListener());
+                if (rewardAdsListener == null) UnityAds.addListener(rewardAdsListener = new UnityRewardAdsListener());
                 if (UnityAds.isReady(activityContext.getResources().getString(R.string.unity_ads_reward_id))) {
                     UnityAds.show(activityContext, activityContext.getResources().getString(R.string.unity_ads_reward_id));
+                } else {
+                    // No ad to show counts as a failed one, so the caller waiting for it stops.
+                    setRewardLoadFailed(true);
+                    setRewardAdsClosed(true);
                 }
             }
         });
@@ -92,10 +100,11 @@ public class Unity implements IUnity {
         // When reward is closed
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            // The closed flag is set for every finish state. The reward is granted only on
-            // COMPLETED, and ERROR raises the load-failed flag. A skipped ad therefore sets only
-            // the closed flag.
+            // Only the reward placement counts. The closed flag is set for every finish state. The
+            // reward is granted only on COMPLETED, and ERROR raises the load-failed flag. A
+            // skipped ad therefore sets only the closed flag.
             // The outcome is set before the closed flag, which GameOver's thread waits on.
+            if (!s.equals(activityContext.getResources().getString(R.string.unity_ads_reward_id))) return;
             if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
                 setRewardAble(true);
             }
@@ -127,8 +136,9 @@ public class Unity implements IUnity {
         // When interstitial ad is closed
         @Override
             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            // Any finish state, including a skip or an error, counts as closed.
-            setInterstitialAdsClosed(true);
+            // Any finish state of the interstitial placement, including a skip or an error, counts
+            // as closed.
+            if (s.equals(activityContext.getResources().getString(R.string.unity_ads_interstitial_id))) setInterstitialAdsClosed(true);
         }
 
         @Override

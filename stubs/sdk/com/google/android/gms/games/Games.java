@@ -22,7 +22,9 @@ public final class Games {
         return new GamesClient();
     }
 
+    /** A client works for a signed-in account only. */
     public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
+        if (account == null) throw new NullPointerException("no signed-in account");
         return new LeaderboardsClient(account);
     }
 
