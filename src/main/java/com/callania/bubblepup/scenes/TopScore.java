@@ -343,5 +343,9 @@ public class TopScore implements Screen {
     public void dispose() {
         background.dispose();
         stage.dispose();
+        playerRankNameLabel.getStyle().font.dispose();
+        ((SpriteDrawable) backBtn.getStyle().imageUp).getSprite().getTexture().dispose();
+        ((SpriteDrawable) nameMissingBtn.getStyle().imageUp).getSprite().getTexture().dispose();
+        ((SpriteDrawable) fullListBtn.getStyle().imageUp).getSprite().getTexture().dispose();
     }
 }
