@@ -132,8 +132,8 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 		super.onResume();
 		if(connectionInternet.checkInternetConnection()){
 			// This runs on every resume, including the return from the sign-in screen. It is
-			// skipped when there is no connection or an account is already cached, and a declined
-			// sign-in screen is not opened again.
+			// skipped when there is no connection or an account is already cached. A sign-in
+			// screen that the player cancelled is not opened again.
 			if(!isSignedIn()) signInSilently();
 		}
 	}
