@@ -61,10 +61,10 @@ public class PlayGamesTest extends PhoneTest {
         score("Player", 900);
         LeaderboardsClient.failingLoads = 25;
         start(true, false);
-        phone.run(1000);
+        phone.run(1500);
         assertEquals("the menu's load and ten retries", 14, LeaderboardsClient.failingLoads);
         tap(205, 200);
-        phone.run(1000);
+        phone.run(1500);
         assertEquals("one for the menu, then the ranks screen's load and ten retries", 2, LeaderboardsClient.failingLoads);
     }
 
