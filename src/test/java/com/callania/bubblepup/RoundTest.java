@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
@@ -190,6 +191,16 @@ public class RoundTest extends PhoneTest {
     @Test
     public void rewardAdErrorShowsThePopup() throws Exception {
         play(false);
+        gameOver(12);
+        UnityAds.nextFinishState = UnityAds.FinishState.SKIPPED;
+        android.app.AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+        tap(43, 166);
+        phone.run(200);
+        assertTrue("a skipped ad continues no run", GameSingleton.getInstance().gameOver);
+        assertSame("and shows no error", install, ShadowAlertDialog.getLatestAlertDialog());
+
+        tap(199, 164);
+        round = (GamePlay) phone.screen();
         gameOver(12);
         UnityAds.nextFinishState = UnityAds.FinishState.ERROR;
         tap(43, 166);

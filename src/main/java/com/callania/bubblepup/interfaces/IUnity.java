@@ -4,7 +4,7 @@ public interface IUnity {
 
     /**
      * After displayAdsReward, GameOver's worker thread polls isRewardAdsClosed, then reads
-     * isRewardLoadFailed.
+     * isRewardAble and isRewardLoadFailed.
      */
     boolean isRewardAdsClosed();
 

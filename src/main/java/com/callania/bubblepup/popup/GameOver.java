@@ -161,10 +161,10 @@ public class GameOver {
                 // Busy-wait until the reward ad has been closed
                 while (!gamePlay.getMainGame().getUnity().isRewardAdsClosed()) {
                 }
-                // Only a successful reward removes the overlay and resumes with the same
-                // GamePlay's ball manager, on the render thread that draws them. On failure the
-                // overlay stays, with the ad button already disabled.
-                if (!gamePlay.getMainGame().getUnity().isRewardLoadFailed()) {
+                // Only a reward ad watched to the end removes the overlay and resumes with the
+                // same GamePlay's ball manager, on the render thread that draws them. Otherwise
+                // the overlay stays, with the ad button already disabled.
+                if (gamePlay.getMainGame().getUnity().isRewardAble()) {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -175,7 +175,7 @@ public class GameOver {
                             GameManager.rewardContinueGame(gamePlay.getBallManager());
                         }
                     });
-                } else {
+                } else if (gamePlay.getMainGame().getUnity().isRewardLoadFailed()) {
                     gamePlay.getMainGame().getAlertDialog().displayPopupFromCore("unity_ads_reward_error");
                 }
             }
