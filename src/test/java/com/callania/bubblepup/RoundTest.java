@@ -175,11 +175,16 @@ public class RoundTest extends PhoneTest {
         assertFalse("no interstitial in a continued run", game().getUnity().isInterstitialAdsClosed());
         assertTrue(rewardButton().isDisabled());
 
-        tap(199, 164);
-        round = (GamePlay) phone.screen();
+        replay();
         gameOver(3);
         assertTrue(game().getUnity().isInterstitialAdsClosed());
         assertFalse("the interstitial grants no reward", game().getUnity().isRewardAble() || game().getUnity().isRewardAdsClosed());
+    }
+
+    /** Replay from the game-over overlay: a new round. */
+    private void replay() throws Exception {
+        tap(199, 164);
+        round = (GamePlay) phone.screen();
     }
 
     private ImageButton rewardButton() {
@@ -199,8 +204,7 @@ public class RoundTest extends PhoneTest {
         assertTrue("a skipped ad continues no run", GameSingleton.getInstance().gameOver);
         assertSame("and shows no error", install, ShadowAlertDialog.getLatestAlertDialog());
 
-        tap(199, 164);
-        round = (GamePlay) phone.screen();
+        replay();
         gameOver(12);
         UnityAds.nextFinishState = UnityAds.FinishState.ERROR;
         tap(43, 166);
@@ -209,8 +213,7 @@ public class RoundTest extends PhoneTest {
         android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The video could not be shown. Try again later.", org.robolectric.Shadows.shadowOf(error).getMessage());
 
-        tap(199, 164);
-        round = (GamePlay) phone.screen();
+        replay();
         gameOver(3);
         UnityAds.initialize(launcher, null);
         tap(43, 166);
