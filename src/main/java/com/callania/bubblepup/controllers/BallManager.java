@@ -2,6 +2,7 @@ package com.callania.bubblepup.controllers;
 
 import com.callania.bubblepup.configs.GameSettings;
 import com.callania.bubblepup.resources.Position;
+import com.callania.bubblepup.resources.Resources;
 import com.callania.bubblepup.resources.Singleton.GameSingleton;
 import com.callania.bubblepup.resources.Singleton.PlayerSingleton;
 import com.callania.bubblepup.sprites.Ball;
@@ -29,7 +30,7 @@ public class BallManager {
 	 */
 	private Ball createABall(){	
 		// Range 0..3 matches the border colour range, so any ball can match currentBorderColor.
-		int ballColor = r.nextInt(4);
+		int ballColor = r.nextInt(Resources.MAX_COLORS_QUANTITY);
 		Ball b = new Ball(this.world, ballColor, new Position(generateRandomXPosition(), generateRandomYPosition()), randomXSpeedMultiplier(), 1, "sounds/pop.mp3");
 		return b;
 	}
@@ -142,10 +143,10 @@ public class BallManager {
 						
 					} else {
 						// A wrong touch is punished only when the marker is -1 and there are fewer
-						// than 40 balls, the game-over count. Setting it to 0 blocks further
+						// balls than the game-over count. Setting it to 0 blocks further
 						// penalties until it returns to -1. The penalty never takes the score
 						// below 0 and adds one ball.
-						if (GameSingleton.getInstance().elapsedTimeSinceLastWrong == -1.0f && balls.size() < 40){
+						if (GameSingleton.getInstance().elapsedTimeSinceLastWrong == -1.0f && balls.size() < GameSingleton.getInstance().MAX_BALL_QUANTITY){
 							GameSingleton.getInstance().elapsedTimeSinceLastWrong = 0.0f;
 							if (PlayerSingleton.getInstance().soundActivated)
 								b.getWrongBallSound().play();

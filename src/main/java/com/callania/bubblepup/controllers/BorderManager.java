@@ -63,12 +63,12 @@ public class BorderManager {
 	public void setRotateColor(boolean initial){
 		// A repeat of a recent colour is replaced by the lowest unused index. History holds at
 		// most 3 entries when checked, so one of the 4 colours is always free.
-		int newColorNum = random.nextInt(4);
+		int newColorNum = random.nextInt(Resources.MAX_COLORS_QUANTITY);
 		
 		if (GameSingleton.getInstance().lastBorderColors.contains(newColorNum))
 		{	
 			//Get first color not already used
-			for (int i=0; i<4; i++){
+			for (int i=0; i<Resources.MAX_COLORS_QUANTITY; i++){
 				if (!GameSingleton.getInstance().lastBorderColors.contains(i)){
 					newColorNum = i;
 					break;

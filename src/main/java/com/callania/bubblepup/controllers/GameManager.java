@@ -19,8 +19,8 @@ public class GameManager {
 	 	
 		//RE-INIT VARIABLES
 		
-		GameSingleton.getInstance().currentBallSpeed = 40;
-		GameSingleton.getInstance().timeBeforeNextBall = 2.0f;
+		GameSingleton.getInstance().currentBallSpeed = GameSingleton.getInstance().START_BALL_SPEED;
+		GameSingleton.getInstance().timeBeforeNextBall = GameSingleton.getInstance().START_TIME_NEXT_BALL;
 		GameSingleton.getInstance().elapsedTimeSinceLastBall = 0;
 		
 		// -1 matches no ball colour (0..3) until a border colour is set.
@@ -28,7 +28,7 @@ public class GameManager {
 		GameSingleton.getInstance().currentBorderColorBonus = -1;
 		// Replaced with a new list, unlike rewardContinueGame, which clears the existing one.
 		GameSingleton.getInstance().lastBorderColors = new ArrayList<Integer>();
-		GameSingleton.getInstance().timeBeforeNextBorderColor = 7.0f;
+		GameSingleton.getInstance().timeBeforeNextBorderColor = GameSingleton.getInstance().START_TIME_NEXT_BORDER_COLOR;
 		GameSingleton.getInstance().elapsedTimeSinceLastBorderColor = -1.0f;
 		// -1 lets the next wrong touch be penalised in BallManager.
 		GameSingleton.getInstance().elapsedTimeSinceLastWrong = -1.0f;
@@ -75,8 +75,8 @@ public class GameManager {
 	 * PARAM: Bal manager reference
 	 */
 	public static boolean isGameOver(BallManager ballManager){
-		// 40 must stay in step with the limit on penalty spawns in BallManager.
-		if (ballManager.getBalls().size() >= 40)
+		// The same cap stops penalty spawns in BallManager.
+		if (ballManager.getBalls().size() >= GameSingleton.getInstance().MAX_BALL_QUANTITY)
 			return true;
 		
 		return false;

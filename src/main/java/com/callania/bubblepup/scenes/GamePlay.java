@@ -1,10 +1,12 @@
 package com.callania.bubblepup.scenes;
 
 import com.callania.bubblepup.MainGame;
+import com.callania.bubblepup.configs.GameSettings;
 import com.callania.bubblepup.controllers.BallManager;
 import com.callania.bubblepup.controllers.BorderManager;
 import com.callania.bubblepup.controllers.GameManager;
 import com.callania.bubblepup.popup.GameOver;
+import com.callania.bubblepup.resources.Resources;
 import com.callania.bubblepup.resources.Singleton.GameSingleton;
 import com.callania.bubblepup.resources.Singleton.PlayerSingleton;
 import com.badlogic.gdx.Gdx;
@@ -76,7 +78,7 @@ public class GamePlay implements Screen {
         game.getUnity().setRewardLoadFailed(false);
         game.getUnity().setRewardAble(false);
 
-        GameSingleton.getInstance().currentScreen = "gamePlay";
+        GameSingleton.getInstance().currentScreen = Resources.GAME_PLAY;
 
         // The constructor argument goes to GameManager.startNewGame instead. This singleton flag
         // is what later decides whether game over shows an interstitial.
@@ -89,7 +91,7 @@ public class GamePlay implements Screen {
         background = new Texture("backgrounds/gameplay_bg.png");
 
         // source size
-        initScreen(270, 480);
+        initScreen(GameSettings.SCREEN_WIDTH, GameSettings.SCREEN_HEIGHT);
 
         stage = new Stage(gameViewport, mainSpriteBatch);
 
@@ -333,7 +335,7 @@ public class GamePlay implements Screen {
         mainSpriteBatch.begin();
 
         // draw the background on full screen
-        mainSpriteBatch.draw(background, 0, 0, 270f, 480f);
+        mainSpriteBatch.draw(background, 0, 0, GameSettings.SCREEN_WIDTH, GameSettings.SCREEN_HEIGHT);
 
         // Balls and borders stay visible after game over, although nothing above updates them
         // then.

@@ -1,6 +1,7 @@
 package com.callania.bubblepup.scenes;
 
 import com.callania.bubblepup.MainGame;
+import com.callania.bubblepup.configs.GameSettings;
 import com.callania.bubblepup.resources.GameServicesPlayerResponse;
 import com.callania.bubblepup.resources.Resources;
 import com.callania.bubblepup.resources.Singleton.GameSingleton;
@@ -27,6 +28,9 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.Objects;
+
+import static com.callania.bubblepup.resources.Resources.FR_LOCALE;
+import static com.callania.bubblepup.resources.Resources.VI_LOCALE;
 
 /**
  * Main menu screen. All positions are in a fixed 270x480 world that a FitViewport scales to the
@@ -77,22 +81,20 @@ public class MainMenu implements Screen {
         this.mainGame = mainGame;
 
         // Choose buttons language
-        if (mainGame.getStringController().getPhoneLocale().contains("fr")) {
+        if (mainGame.getStringController().getPhoneLocale().contains(FR_LOCALE)) {
             this.buttonLanguage = "buttons_fr/fr_";
-        } else if (mainGame.getStringController().getPhoneLocale().contains("vi")) {
+        } else if (mainGame.getStringController().getPhoneLocale().contains(VI_LOCALE)) {
             this.buttonLanguage = "buttons_vi/vi_";
         } else {
             this.buttonLanguage = "buttons_en/en_";
         }
 
-        GameSingleton.getInstance().currentScreen = "mainMenu";
+        GameSingleton.getInstance().currentScreen = Resources.MAIN_MENU;
 
         // Every setPosition in this class, and the background size in render, uses these units, so
         // changing them means moving every actor.
-        int safeScreenWidth = 270;
-        int safeScreenHeight = 480;
         //Create camera used to sized viewport
-        initScreen(safeScreenWidth, safeScreenHeight);
+        initScreen(GameSettings.SCREEN_WIDTH, GameSettings.SCREEN_HEIGHT);
 
         // Initialise stage and set batch to render
         stage = new Stage(gameViewport, mainGame.getMainSpriteBatch());
@@ -154,9 +156,9 @@ public class MainMenu implements Screen {
      */
     private void createStartSection(){
         // Display How to play instructions image
-        if (mainGame.getStringController().getPhoneLocale().contains("fr")) {
+        if (mainGame.getStringController().getPhoneLocale().contains(FR_LOCALE)) {
             this.howToPlayBackground = new Image(new Texture("backgrounds/how_to_play_bg_fr.png"));
-        } else if (mainGame.getStringController().getPhoneLocale().contains("vi")) {
+        } else if (mainGame.getStringController().getPhoneLocale().contains(VI_LOCALE)) {
             this.howToPlayBackground = new Image(new Texture("backgrounds/how_to_play_bg_vi.png"));
         } else {
             this.howToPlayBackground = new Image(new Texture("backgrounds/how_to_play_bg.png"));
@@ -198,12 +200,12 @@ public class MainMenu implements Screen {
     private void createPlayerRankScoreLabel(){
         FreeTypeFontGenerator.FreeTypeFontParameter parameter;
         FreeTypeFontGenerator generator;
-        if (mainGame.getStringController().getPhoneLocale().contains("vi") || mainGame.getStringController().getPhoneLocale().contains("fr")) {
+        if (mainGame.getStringController().getPhoneLocale().contains(VI_LOCALE) || mainGame.getStringController().getPhoneLocale().contains(FR_LOCALE)) {
             generator = new FreeTypeFontGenerator(Gdx.files.internal("Fonts/be_vietnam.ttf"));
             parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
             // Glyphs are generated only for the listed characters. The list holds the Vietnamese
             // and French accented letters that these locales' strings use.
-            parameter.characters = "aAàÀảẢãÃáÁạẠăĂằẰẳẲẵẴắẮặẶâÂầẦẩẨẫẪấẤậẬbBcCdDđĐeEèÈẻẺẽẼéÉẹẸêÊềỀểỂễỄếẾệỆfFgGhHiIìÌỉỈĩĨíÍịỊjJkKlLmMnNoOòÒỏỎõÕóÓọỌôÔồỒổỔỗỖốỐộỘơƠờỜởỞỡỠớỚợỢpPqQrRsStTuUùÙủỦũŨúÚụỤưƯừỪửỬữỮứỨựỰvVwWxXyYỳỲỷỶỹỸýÝỵỴzZ1234567890.,:;_¡!¿?\\\"'+-*/()[]={}";
+            parameter.characters = Resources.VN_CHARACTERS;
             // With the 0.4 font scale below, size 28 draws at about 11.2 units and size 38 at
             // about 15.2.
             parameter.size = 28;
@@ -228,10 +230,10 @@ public class MainMenu implements Screen {
         this.playerTopRankLabel.setFontScale(0.4f);
 
         // Different set position according to location
-        if (mainGame.getStringController().getPhoneLocale().contains("fr")) {
+        if (mainGame.getStringController().getPhoneLocale().contains(FR_LOCALE)) {
             playerTopScoreLabel.setPosition(178, 430);
             playerTopRankLabel.setPosition(194, 410);
-        } else if (mainGame.getStringController().getPhoneLocale().contains("vi")) {
+        } else if (mainGame.getStringController().getPhoneLocale().contains(VI_LOCALE)) {
             playerTopScoreLabel.setPosition(170, 430);
             playerTopRankLabel.setPosition(164, 410);
         } else {
@@ -309,15 +311,15 @@ public class MainMenu implements Screen {
      */
     private boolean isSkinUnlocked(String skinName) {
         switch (skinName) {
-            case "balls" :
+            case Resources.DEFAULT_BALLS:
                 return true;
-            case "balls_space" :
+            case Resources.SPACE_BALLS:
                 return PlayerSingleton.getInstance().skinSpaceUnlocked;
-            case "balls_water" :
+            case Resources.WATER_BALLS:
                 return PlayerSingleton.getInstance().skinWaterUnlocked;
-            case "balls_planets" :
+            case Resources.PLANETS_BALLS:
                 return PlayerSingleton.getInstance().skinPlanetsUnlocked;
-            case "balls_monsters" :
+            case Resources.MONSTERS_BALLS:
                 return PlayerSingleton.getInstance().skinMonstersUnlocked;
             default:
                 return false;
@@ -334,7 +336,7 @@ public class MainMenu implements Screen {
         FreeTypeFontGenerator generator;
         generator = new FreeTypeFontGenerator(Gdx.files.internal("Fonts/be_vietnam.ttf"));
         parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.characters = "aAàÀảẢãÃáÁạẠăĂằẰẳẲẵẴắẮặẶâÂầẦẩẨẫẪấẤậẬbBcCdDđĐeEèÈẻẺẽẼéÉẹẸêÊềỀểỂễỄếẾệỆfFgGhHiIìÌỉỈĩĨíÍịỊjJkKlLmMnNoOòÒỏỎõÕóÓọỌôÔồỒổỔỗỖốỐộỘơƠờỜởỞỡỠớỚợỢpPqQrRsStTuUùÙủỦũŨúÚụỤưƯừỪửỬữỮứỨựỰvVwWxXyYỳỲỷỶỹỸýÝỵỴzZ1234567890.,:;_¡!¿?\\\"'+-*/()[]={}";
+        parameter.characters = Resources.VN_CHARACTERS;
         parameter.size = 15;
         BitmapFont mainFont15 = generator.generateFont(parameter);
         generator.dispose();
@@ -352,11 +354,10 @@ public class MainMenu implements Screen {
         this.skinLockedLabel.setPosition(54.0f,319);
         this.skinLockedLabel.setVisible(false);
 
-        // Bubble types: 0 red, 1 green, 2 blue, 3 yellow
-        this.bubbleGreenSelection = new Image(new Texture(Resources.getBallAsset(PlayerSingleton.getInstance().bubbleSkinNameSelected, 1)));
-        this.bubbleRedSelection = new Image(new Texture(Resources.getBallAsset(PlayerSingleton.getInstance().bubbleSkinNameSelected, 0)));
-        this.bubbleBlueSelection = new Image(new Texture(Resources.getBallAsset(PlayerSingleton.getInstance().bubbleSkinNameSelected, 2)));
-        this.bubbleYellowSelection = new Image(new Texture(Resources.getBallAsset(PlayerSingleton.getInstance().bubbleSkinNameSelected, 3)));
+        this.bubbleGreenSelection = new Image(new Texture(Resources.getBallAsset(PlayerSingleton.getInstance().bubbleSkinNameSelected, Resources.GREEN)));
+        this.bubbleRedSelection = new Image(new Texture(Resources.getBallAsset(PlayerSingleton.getInstance().bubbleSkinNameSelected, Resources.RED)));
+        this.bubbleBlueSelection = new Image(new Texture(Resources.getBallAsset(PlayerSingleton.getInstance().bubbleSkinNameSelected, Resources.BLUE)));
+        this.bubbleYellowSelection = new Image(new Texture(Resources.getBallAsset(PlayerSingleton.getInstance().bubbleSkinNameSelected, Resources.YELLOW)));
 
         this.previousSkinBtn = new ImageButton(new SpriteDrawable(new Sprite(new Texture("buttons/left_btn.png"))));
         this.previousSkinBtn.getImage().setScale(0.3f);
@@ -400,21 +401,21 @@ public class MainMenu implements Screen {
         ((TextureRegionDrawable) this.bubbleRedSelection.getDrawable()).getRegion().getTexture().dispose();
         ((TextureRegionDrawable) this.bubbleBlueSelection.getDrawable()).getRegion().getTexture().dispose();
         ((TextureRegionDrawable) this.bubbleYellowSelection.getDrawable()).getRegion().getTexture().dispose();
-        this.bubbleGreenSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, 1))));
-        this.bubbleRedSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, 0))));
-        this.bubbleBlueSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, 2))));
-        this.bubbleYellowSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, 3))));
+        this.bubbleGreenSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, Resources.GREEN))));
+        this.bubbleRedSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, Resources.RED))));
+        this.bubbleBlueSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, Resources.BLUE))));
+        this.bubbleYellowSelection.setDrawable(new TextureRegionDrawable(new Texture(Resources.getBallAsset(skinName, Resources.YELLOW))));
 
         if (skinLockedLabel != null) {
             // Check if game skin is unlocked
             if (!unlocked) {
-                if (skinName.equals("balls_space")) {
+                if (skinName.equals(Resources.SPACE_BALLS)) {
                     this.skinLockedLabel.setText(mainGame.getStringController().getStringValue("main_menu_skin_locked_300_label"));
-                } else if (skinName.equals("balls_water")) {
+                } else if (skinName.equals(Resources.WATER_BALLS)) {
                     this.skinLockedLabel.setText(mainGame.getStringController().getStringValue("main_menu_skin_locked_450_label"));
-                } else if (skinName.equals("balls_planets")) {
+                } else if (skinName.equals(Resources.PLANETS_BALLS)) {
                     this.skinLockedLabel.setText(mainGame.getStringController().getStringValue("main_menu_skin_locked_650_label"));
-                } else if (skinName.equals("balls_monsters")) {
+                } else if (skinName.equals(Resources.MONSTERS_BALLS)) {
                     this.skinLockedLabel.setText(mainGame.getStringController().getStringValue("main_menu_skin_locked_800_label"));
                 }
 
@@ -713,7 +714,7 @@ public class MainMenu implements Screen {
         mainGame.getMainSpriteBatch().begin();
         // Drawn before the stage so it sits behind every actor. A size of 270x480 fills the world
         // exactly.
-        mainGame.getMainSpriteBatch().draw(background, 0, 0,270,480);
+        mainGame.getMainSpriteBatch().draw(background, 0, 0, GameSettings.SCREEN_WIDTH, GameSettings.SCREEN_HEIGHT);
         mainGame.getMainSpriteBatch().end();
         stage.draw();
         // The stage shares this camera, so the batch keeps these world units for the next frame's

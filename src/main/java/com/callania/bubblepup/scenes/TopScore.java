@@ -1,6 +1,8 @@
 package com.callania.bubblepup.scenes;
 
 import com.callania.bubblepup.MainGame;
+import com.callania.bubblepup.configs.GameSettings;
+import com.callania.bubblepup.resources.Resources;
 import com.callania.bubblepup.resources.Singleton.GameSingleton;
 import com.callania.bubblepup.resources.Singleton.PlayerSingleton;
 import com.badlogic.gdx.Gdx;
@@ -25,6 +27,9 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.ArrayList;
+
+import static com.callania.bubblepup.resources.Resources.FR_LOCALE;
+import static com.callania.bubblepup.resources.Resources.VI_LOCALE;
 
 /**
  * Leaderboard screen in a 270x480 virtual space. It shows the player's own rank and best score, a
@@ -51,18 +56,18 @@ public class TopScore implements Screen {
     public TopScore(MainGame mainGame){
         this.mainGame = mainGame;
 
-        GameSingleton.getInstance().currentScreen = "ranks";
+        GameSingleton.getInstance().currentScreen = Resources.RANKS;
 
-        initScreen(270, 480);
+        initScreen(GameSettings.SCREEN_WIDTH, GameSettings.SCREEN_HEIGHT);
         stage = new Stage(gameViewport, mainGame.getMainSpriteBatch());
 
         // The locale is matched with contains, so any locale string holding "fr" picks French, and
         // "fr" is tested before "vi". Everything else falls back to English. buttonLanguage is a
         // path prefix, e.g. "buttons_fr/fr_" + "close_btn.png".
-        if (mainGame.getStringController().getPhoneLocale().contains("fr")) {
+        if (mainGame.getStringController().getPhoneLocale().contains(FR_LOCALE)) {
             background = new Texture("backgrounds/ranks_bg_fr.png");
             buttonLanguage = "buttons_fr/fr_";
-        }else if (mainGame.getStringController().getPhoneLocale().contains("vi")) {
+        }else if (mainGame.getStringController().getPhoneLocale().contains(VI_LOCALE)) {
             background = new Texture("backgrounds/ranks_bg_vi.png");
             buttonLanguage = "buttons_vi/vi_";
         }else {
@@ -269,9 +274,9 @@ public class TopScore implements Screen {
      * Localised overlay with a close button; closing removes both actors from the stage.
      */
     private void createPlayGamesSettingsPanel() {
-        if (mainGame.getStringController().getPhoneLocale().contains("fr")) {
+        if (mainGame.getStringController().getPhoneLocale().contains(FR_LOCALE)) {
             playGamesSettingBackground = new Image(new Texture("backgrounds/play_game_settings_bg_fr.png"));
-        }else if (mainGame.getStringController().getPhoneLocale().contains("vi")) {
+        }else if (mainGame.getStringController().getPhoneLocale().contains(VI_LOCALE)) {
             playGamesSettingBackground = new Image(new Texture("backgrounds/play_game_settings_bg_vi.png"));
         }else {
             playGamesSettingBackground = new Image(new Texture("backgrounds/play_game_settings_bg.png"));
@@ -309,7 +314,7 @@ public class TopScore implements Screen {
 
         mainGame.getMainSpriteBatch().begin();
         // The background is drawn first so the stage actors render on top of it.
-        mainGame.getMainSpriteBatch().draw(background, 0, 0 , 270, 480);
+        mainGame.getMainSpriteBatch().draw(background, 0, 0, GameSettings.SCREEN_WIDTH, GameSettings.SCREEN_HEIGHT);
         mainGame.getMainSpriteBatch().end();
 
         stage.draw();

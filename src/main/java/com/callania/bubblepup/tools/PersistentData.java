@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.callania.bubblepup.interfaces.IPersistentData;
+import com.callania.bubblepup.resources.Resources;
 
 /**
  * Stored in the default SharedPreferences. Every save uses commit(), which writes synchronously on
@@ -95,7 +96,7 @@ public class PersistentData implements IPersistentData {
 
     public String loadPlayerBubblesSkin() {
         // Returns "balls" until a skin has been saved.
-        return sharedPreferences.getString(BUBBLES_SKIN, "balls");
+        return sharedPreferences.getString(BUBBLES_SKIN, Resources.DEFAULT_BALLS);
     }
 
     public boolean loadSkinSpaceUnlocked(){

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.callania.bubblepup.interfaces.ITappx;
+import com.callania.bubblepup.resources.Resources;
 import com.callania.bubblepup.resources.Singleton.GameSingleton;
 import com.tappx.sdk.android.TappxAdError;
 import com.tappx.sdk.android.TappxBanner;
@@ -54,9 +55,9 @@ public class Tappx implements ITappx {
                     @Override
                     public void onBannerLoaded(TappxBanner banner) {
                         // If we are on the mainMenu screen, we show the banner.
-                        if (GameSingleton.getInstance().currentScreen.equals("mainMenu")) {
+                        if (GameSingleton.getInstance().currentScreen.equals(Resources.MAIN_MENU)) {
                             // The screen is checked when the load finishes, not when it was
-                            // requested, so a banner arriving after the player left "mainMenu" is
+                            // requested, so a banner arriving after the player left the main menu is
                             // never added.
                             layout.addView(tappxBanner, layoutParams);
                             tappxBanner.setVisibility(View.VISIBLE);
