@@ -341,7 +341,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 		// The cached account, as the other calls read it: an interactive sign-in sets no
 		// signedInAccount.
 		Games.getLeaderboardsClient(this,GoogleSignIn.getLastSignedInAccount(this))
-				.getLeaderboardIntent(getString(R.string.leaderboard_highscores))
+				.getLeaderboardIntent(leaderBoard)
 				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
 					public void onSuccess(Intent intent) {

@@ -31,8 +31,7 @@ public class BallManager {
 	private Ball createABall(){	
 		// Range 0..3 matches the border colour range, so any ball can match currentBorderColor.
 		int ballColor = r.nextInt(Resources.MAX_COLORS_QUANTITY);
-		Ball b = new Ball(this.world, ballColor, new Position(generateRandomXPosition(), generateRandomYPosition()), randomXSpeedMultiplier(), 1, "sounds/pop.mp3");
-		return b;
+		return new Ball(this.world, ballColor, new Position(generateRandomXPosition(), generateRandomYPosition()), randomXSpeedMultiplier(), 1, "sounds/pop.mp3");
 	}
 	
 	/*

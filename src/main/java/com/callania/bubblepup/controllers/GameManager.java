@@ -15,7 +15,7 @@ public class GameManager {
 		ballManager.clearBallsList();
 	
 		ballManager.addRandomBall();
-		PlayerSingleton.getInstance().score = 0l;
+		PlayerSingleton.getInstance().score = 0L;
 	 	
 		//RE-INIT VARIABLES
 		

@@ -155,8 +155,6 @@ public class GamePlay implements Screen {
         scoreLabel.setFontScale(0.5f);
 
         // create ball quantity label
-        fontFile = Gdx.files.internal("Fonts/agency.ttf");
-        new FreeTypeFontGenerator(fontFile).dispose();
         FreeTypeFontGenerator.FreeTypeFontParameter ballQuantityParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 50;
 
@@ -194,11 +192,7 @@ public class GamePlay implements Screen {
         backBtn = new ImageButton(new SpriteDrawable(new Sprite(new Texture("icons/ic_back.png"))));
         backBtn.getImage().setScale(0.24f);
         backBtn.setScale(0.24f);
-
-        float posX = 16f;
-        float posY = 452f;
-        backBtn.setPosition(posX,
-                posY);
+        backBtn.setPosition(16f, 452f);
         // ADD ACTION TO CLICK ON THE IMAGE BUTTON
 
         backBtn.addListener(new ChangeListener() {

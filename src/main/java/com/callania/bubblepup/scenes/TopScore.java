@@ -145,7 +145,7 @@ public class TopScore implements Screen {
      * so the results must land in that same list object.
      */
     private void loadTopScoreFromLeaderBoard(final ArrayList<Label> rankNameLabelList, final ArrayList<Label> scoreLabelList) {
-        final ArrayList topPlayersScore = mainGame.getPlayServices().getTopScores();
+        final ArrayList<String> topPlayersScore = mainGame.getPlayServices().getTopScores();
 
         new Thread() {
             @Override
@@ -161,7 +161,7 @@ public class TopScore implements Screen {
                         @Override
                         public void run() {
                             int i = 1, j = 0;
-                            for (String string : (ArrayList<String>) topPlayersScore) {
+                            for (String string : topPlayersScore) {
                                 // Spaces are removed before splitting, so names lose inner spaces.
                                 // "1 -@- pup -@- 120" becomes ["1", "pup", "120"]. With a limit of
                                 // 3, any later "-@-" stays in the score part. Each entry needs two
