@@ -58,11 +58,11 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 	private ConnectionInternet connectionInternet;
 	private Unity unity;
 	private Tappx tappx;
-	private int RC_SIGN_IN = 1;
+	private static final int RC_SIGN_IN = 1;
 	private boolean signInDeclined;
 	private GoogleSignInClient mGoogleSignInClient;
 	private GoogleSignInAccount signedInAccount;
-	private String leaderBoard;
+	private String leaderboardId;
 	private GameServicesPlayerResponse gameServicesPlayerResponse;
 	private volatile boolean scoreLoadedCompleted;
 	private volatile boolean scoreLoadedFailed;
@@ -101,7 +101,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 		//play game service
 		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build();
 		mGoogleSignInClient = GoogleSignIn.getClient(this, signInOptions);
-		leaderBoard= getString(R.string.leaderboard_highscores);
+		leaderboardId= getString(R.string.leaderboard_highscores);
 
 		//admob
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -118,9 +118,9 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 		setTopScoreLoadedFailed(false);
 	}
 
-	private boolean isPackageInstalled(String packagename, PackageManager packageManager) {
+	private boolean isPackageInstalled(String packageName, PackageManager packageManager) {
 		try {
-			packageManager.getPackageInfo(packagename, 0);
+			packageManager.getPackageInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -202,7 +202,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 		if (GoogleSignIn.getLastSignedInAccount(this) != null) {
 
 			Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-					.submitScore(leaderBoard, scoreValue);
+					.submitScore(leaderboardId, scoreValue);
 
 		}
 	}
@@ -217,7 +217,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 		final int maxResults = 15;
 		if (GoogleSignIn.getLastSignedInAccount(this) != null) {
 			Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-					.loadTopScores(leaderBoard,
+					.loadTopScores(leaderboardId,
 							LeaderboardVariant.TIME_SPAN_ALL_TIME,
 							LeaderboardVariant.COLLECTION_PUBLIC,
 							maxResults)
@@ -258,7 +258,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 	public void loadPlayerScore() {
 		if (GoogleSignIn.getLastSignedInAccount(this) != null) {
 			Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
-					.loadCurrentPlayerLeaderboardScore(leaderBoard, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
+					.loadCurrentPlayerLeaderboardScore(leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
 					.addOnSuccessListener(this,
 							new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
 								@Override
@@ -341,7 +341,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlayServices
 		// The cached account, as the other calls read it: an interactive sign-in sets no
 		// signedInAccount.
 		Games.getLeaderboardsClient(this,GoogleSignIn.getLastSignedInAccount(this))
-				.getLeaderboardIntent(leaderBoard)
+				.getLeaderboardIntent(leaderboardId)
 				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
 					public void onSuccess(Intent intent) {

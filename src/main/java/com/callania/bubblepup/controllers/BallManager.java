@@ -14,28 +14,28 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class BallManager {
-	private Random r = new Random();
+	private Random random = new Random();
 	private ArrayList<Ball> balls;	
 	private World world;
 	
-	public BallManager(World _world){
-		this.world = _world;
+	public BallManager(World world){
+		this.world = world;
 		balls = new ArrayList<Ball>();
 	}
 
 	/*
-	 * PURPORSE: Create a single ball with properties, both random and pre-defined
+	 * PURPOSE: Create a single ball with properties, both random and pre-defined
 	 * RETURN: the created ball
 	 * PARAM: none
 	 */
 	private Ball createABall(){	
 		// Range 0..3 matches the border colour range, so any ball can match currentBorderColor.
-		int ballColor = r.nextInt(Resources.MAX_COLORS_QUANTITY);
+		int ballColor = random.nextInt(Resources.MAX_COLORS_QUANTITY);
 		return new Ball(this.world, ballColor, new Position(generateRandomXPosition(), generateRandomYPosition()), randomXSpeedMultiplier(), 1, "sounds/pop.mp3");
 	}
 	
 	/*
-	 * PURPORSE: Generate the random X position of the ball
+	 * PURPOSE: Generate the random X position of the ball
 	 * RETURN: a float representing the x position
 	 * PARAM: none
 	 */
@@ -43,7 +43,7 @@ public class BallManager {
 	{
 		// nextInt(270) gives 0..269, clamped to 70..200, keeping spawns at least 70 units from
 		// either side.
-		float xPos = r.nextInt(GameSettings.SCREEN_WIDTH);
+		float xPos = random.nextInt(GameSettings.SCREEN_WIDTH);
 		if (xPos<70) xPos = 70;
 		else if (xPos > (GameSettings.SCREEN_WIDTH-70)) xPos = (GameSettings.SCREEN_WIDTH-70);
 		return xPos;
@@ -57,7 +57,7 @@ public class BallManager {
 	private float generateRandomYPosition()
 	{
 		// 0..479 clamped to 70..360; the top margin of 120 is wider than the bottom one.
-		float yPos = r.nextInt(GameSettings.SCREEN_HEIGHT);
+		float yPos = random.nextInt(GameSettings.SCREEN_HEIGHT);
 		if (yPos<70) yPos = 70;
 		else if (yPos > (GameSettings.SCREEN_HEIGHT-120)) yPos = (GameSettings.SCREEN_HEIGHT-120);
 		return yPos;
@@ -70,7 +70,7 @@ public class BallManager {
 	 */
 	private int randomXSpeedMultiplier()
 	{	
-		if (r.nextInt(2) == 0)
+		if (random.nextInt(2) == 0)
 			return -1;
 		else 
 			return 1;

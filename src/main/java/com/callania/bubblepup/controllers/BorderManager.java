@@ -19,8 +19,8 @@ public class BorderManager {
 	private World world;
 	private Random random = new Random();
 	
-	public BorderManager(World _world){
-		world = _world;
+	public BorderManager(World world){
+		this.world = world;
 		createAndPositionBorders();
 	}
 	

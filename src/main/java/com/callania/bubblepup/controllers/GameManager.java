@@ -72,7 +72,7 @@ public class GameManager {
 	/*
 	 * PURPOSE: Check if game is over or not
 	 * RETURN: boolean: true if game is over
-	 * PARAM: Bal manager reference
+	 * PARAM: Ball manager reference
 	 */
 	public static boolean isGameOver(BallManager ballManager){
 		// The same cap stops penalty spawns in BallManager.

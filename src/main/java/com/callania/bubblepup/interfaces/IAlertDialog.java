@@ -4,11 +4,11 @@ public interface IAlertDialog {
 
     void showInstallPlayGamesDialog();
 
-    void displayPopup(String message);
+    void displayPopup(String stringId);
 
     /**
      * GameOver calls this from a background thread, passing a string key.
      */
-    void displayPopupFromCore(String message);
+    void displayPopupFromCore(String stringId);
 
 }

@@ -31,7 +31,7 @@ public interface IPersistentData {
     /**
      * Best score and rank are always written together in one call.
      */
-    void savePlayerData(Long bestScore, Long rank);
+    void savePlayerData(Long rank, Long bestScore);
 
     void saveIsFirstTimeStarted(boolean isFirstTimeStarted);
 

@@ -161,9 +161,9 @@ public class GamePlay implements Screen {
         BitmapFont ballQuantityFont = generator.generateFont(ballQuantityParameter);
         generator.dispose();
 
-        String ballQuantitytext = ballManager.getBalls().size() + "/" + GameSingleton.getInstance().MAX_BALL_QUANTITY;
-        Label.LabelStyle ballQuantitylabelStyle = new Label.LabelStyle(ballQuantityFont, Color.WHITE);
-        ballQuantityLabel = new Label(ballQuantitytext, ballQuantitylabelStyle);
+        String ballQuantityText = ballManager.getBalls().size() + "/" + GameSingleton.getInstance().MAX_BALL_QUANTITY;
+        Label.LabelStyle ballQuantityLabelStyle = new Label.LabelStyle(ballQuantityFont, Color.WHITE);
+        ballQuantityLabel = new Label(ballQuantityText, ballQuantityLabelStyle);
         ballQuantityLabel.setPosition(218f, 446f);
         ballQuantityLabel.setFontScale(0.8f);
 

@@ -49,8 +49,8 @@ public class MainMenu implements Screen {
     private Label playerTopScoreLabel;
     private Label playerTopRankLabel;
 
-    private Image skin_selection_bg;
-    private Image skin_selection_bg2;
+    private Image skinSelectionBackground;
+    private Image skinLockedBackground;
 
     private Label skinLockedLabel;
 
@@ -327,9 +327,9 @@ public class MainMenu implements Screen {
     }
 
     private void createBubblesSelection(){
-        this.skin_selection_bg = new Image(new Texture("backgrounds/skin_selection_bg.png"));
-        this.skin_selection_bg.setScale(0.4f);
-        this.skin_selection_bg.setPosition(35,270);
+        this.skinSelectionBackground = new Image(new Texture("backgrounds/skin_selection_bg.png"));
+        this.skinSelectionBackground.setScale(0.4f);
+        this.skinSelectionBackground.setPosition(35,270);
 
         // Load required font to display locked skins information
         FreeTypeFontGenerator.FreeTypeFontParameter parameter;
@@ -343,10 +343,10 @@ public class MainMenu implements Screen {
 
         // Hidden at start. It is shown, together with the locked-skin label, only while the
         // browsed skin is locked.
-        this.skin_selection_bg2 = new Image(new Texture("backgrounds/skin_selection2_bg.png"));
-        this.skin_selection_bg2.setScale(0.45f, 0.55f);
-        this.skin_selection_bg2.setPosition(50,308);
-        this.skin_selection_bg2.setVisible(false);
+        this.skinLockedBackground = new Image(new Texture("backgrounds/skin_selection2_bg.png"));
+        this.skinLockedBackground.setScale(0.45f, 0.55f);
+        this.skinLockedBackground.setPosition(50,308);
+        this.skinLockedBackground.setVisible(false);
 
         // Add Label to display locked skin info
         this.skinLockedLabel = new Label("", new Label.LabelStyle(mainFont15, Color.BLUE));
@@ -381,8 +381,8 @@ public class MainMenu implements Screen {
         this.nextSkinBtn.setPosition(207,275);
 
         // Add btns to stage
-        stage.addActor(this.skin_selection_bg);
-        stage.addActor(this.skin_selection_bg2);
+        stage.addActor(this.skinSelectionBackground);
+        stage.addActor(this.skinLockedBackground);
         stage.addActor(this.skinLockedLabel);
         stage.addActor(this.bubbleGreenSelection);
         stage.addActor(this.bubbleRedSelection);
@@ -419,10 +419,10 @@ public class MainMenu implements Screen {
                     this.skinLockedLabel.setText(mainGame.getStringController().getStringValue("main_menu_skin_locked_800_label"));
                 }
 
-                this.skin_selection_bg2.setVisible(true);
+                this.skinLockedBackground.setVisible(true);
                 this.skinLockedLabel.setVisible(true);
             } else {
-                this.skin_selection_bg2.setVisible(false);
+                this.skinLockedBackground.setVisible(false);
                 this.skinLockedLabel.setVisible(false);
             }
         }
@@ -630,7 +630,7 @@ public class MainMenu implements Screen {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            getPlayerScoreRank(response);
+                            updatePlayerScoreRank(response);
                         }
                     });
                     gameServicesRequestCounter = 0;
@@ -659,7 +659,7 @@ public class MainMenu implements Screen {
      * A null response changes no stored data, but the labels are still refreshed from the values
      * already held.
      */
-    private void getPlayerScoreRank(GameServicesPlayerResponse response) {
+    private void updatePlayerScoreRank(GameServicesPlayerResponse response) {
         if (response != null) {
             // Store the player's name
             PlayerSingleton.getInstance().name = response.getName();

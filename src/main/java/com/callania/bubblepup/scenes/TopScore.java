@@ -160,25 +160,25 @@ public class TopScore implements Screen {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            int i = 1, j = 0;
-                            for (String string : topPlayersScore) {
+                            int rank = 1, row = 0;
+                            for (String entry : topPlayersScore) {
                                 // Spaces are removed before splitting, so names lose inner spaces.
                                 // "1 -@- pup -@- 120" becomes ["1", "pup", "120"]. With a limit of
                                 // 3, any later "-@-" stays in the score part. Each entry needs two
                                 // separators, and there can be at most 15 entries, one per label.
-                                string = string.replace(" ", "");
-                                String[] arr = string.split("-@-", 3);
+                                entry = entry.replace(" ", "");
+                                String[] fields = entry.split("-@-", 3);
                                 // Ranks below 10 get one extra space so one- and two-digit ranks
                                 // line up, the same as the placeholder rows.
-                                if (i < 10) {
-                                    rankNameLabelList.get(j).setText(i + ".      " + arr[1]);
+                                if (rank < 10) {
+                                    rankNameLabelList.get(row).setText(rank + ".      " + fields[1]);
                                 } else {
-                                    rankNameLabelList.get(j).setText(i + ".     " + arr[1]);
+                                    rankNameLabelList.get(row).setText(rank + ".     " + fields[1]);
                                 }
-                                scoreLabelList.get(j).setText(arr[2]);
+                                scoreLabelList.get(row).setText(fields[2]);
 
-                                i++;
-                                j++;
+                                rank++;
+                                row++;
                             }
                         }
                     });

@@ -12,7 +12,7 @@ import com.callania.bubblepup.interfaces.IAlertDialog;
 /**
  * Every public method posts its work with runOnUiThread, so callers may invoke it from any thread.
  */
-public class  AlertDialog implements IAlertDialog {
+public class AlertDialog implements IAlertDialog {
 
     private Activity activityContext;
 

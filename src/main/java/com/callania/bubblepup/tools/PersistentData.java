@@ -50,29 +50,29 @@ public class PersistentData implements IPersistentData {
         sharedPreferences.edit().putBoolean(IS_FIRST_TIME_STARTED, isFirstTimeStarted).commit();
     }
 
-    public void saveTop10Reached(boolean is){
-        sharedPreferences.edit().putBoolean(TOP_10, is).commit();
+    public void saveTop10Reached(boolean top10Reached){
+        sharedPreferences.edit().putBoolean(TOP_10, top10Reached).commit();
     }
 
-    public void saveTop5Reached(boolean is){
-        sharedPreferences.edit().putBoolean(TOP_5, is).commit();
+    public void saveTop5Reached(boolean top5Reached){
+        sharedPreferences.edit().putBoolean(TOP_5, top5Reached).commit();
     }
 
     public void savePlayerBubblesSkin(String skinType){
         sharedPreferences.edit().putString(BUBBLES_SKIN, skinType).commit();
     }
 
-    public void saveSkinSpaceUnlocked(boolean is){
-        sharedPreferences.edit().putBoolean(SPACE_SKIN, is).commit();
+    public void saveSkinSpaceUnlocked(boolean skinSpaceUnlocked){
+        sharedPreferences.edit().putBoolean(SPACE_SKIN, skinSpaceUnlocked).commit();
     }
-    public void saveSkinWaterUnlocked(boolean is){
-        sharedPreferences.edit().putBoolean(WATER_SKIN, is).commit();
+    public void saveSkinWaterUnlocked(boolean skinWaterUnlocked){
+        sharedPreferences.edit().putBoolean(WATER_SKIN, skinWaterUnlocked).commit();
     }
-    public void saveSkinPlanetsUnlocked(boolean is){
-        sharedPreferences.edit().putBoolean(PLANETS_SKIN, is).commit();
+    public void saveSkinPlanetsUnlocked(boolean skinPlanetsUnlocked){
+        sharedPreferences.edit().putBoolean(PLANETS_SKIN, skinPlanetsUnlocked).commit();
     }
-    public void saveSkinMonstersUnlocked(boolean is){
-        sharedPreferences.edit().putBoolean(MONSTERS_SKIN, is).commit();
+    public void saveSkinMonstersUnlocked(boolean skinMonstersUnlocked){
+        sharedPreferences.edit().putBoolean(MONSTERS_SKIN, skinMonstersUnlocked).commit();
     }
 
     // Loading player rank

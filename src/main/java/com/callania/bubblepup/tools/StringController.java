@@ -30,9 +30,9 @@ public class StringController implements IStringController {
      * An unknown name makes getIdentifier return 0, and getString then throws
      * Resources.NotFoundException.
      */
-    public String getStringValue(String getString){
+    public String getStringValue(String key){
         // getIdentifier() takes the resource name, its type ("drawable", "string", "color"...) and the package
-        return activityContext.getResources().getString(activityContext.getResources().getIdentifier(getString, "string", activityContext.getPackageName()));
+        return activityContext.getResources().getString(activityContext.getResources().getIdentifier(key, "string", activityContext.getPackageName()));
     }
 
     public String getPhoneLocale(){

@@ -99,12 +99,12 @@ public class Unity implements IUnity {
 
         // When reward is closed
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             // Only the reward placement counts. The closed flag is set for every finish state. The
             // reward is granted only on COMPLETED, and ERROR raises the load-failed flag. A
             // skipped ad therefore sets only the closed flag.
             // The outcome is set before the closed flag, which GameOver's thread waits on.
-            if (!s.equals(activityContext.getResources().getString(R.string.unity_ads_reward_id))) return;
+            if (!placementId.equals(activityContext.getResources().getString(R.string.unity_ads_reward_id))) return;
             if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
                 setRewardAble(true);
             }
@@ -115,19 +115,19 @@ public class Unity implements IUnity {
         }
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
             // Errors are only logged here, and no flag is changed.
-            Log.d("unity_error_r: ", s);
+            Log.d("unity_error_r: ", message);
         }
     }
 
@@ -135,25 +135,25 @@ public class Unity implements IUnity {
 
         // When interstitial ad is closed
         @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             // Any finish state of the interstitial placement, including a skip or an error, counts
             // as closed.
-            if (s.equals(activityContext.getResources().getString(R.string.unity_ads_interstitial_id))) setInterstitialAdsClosed(true);
+            if (placementId.equals(activityContext.getResources().getString(R.string.unity_ads_interstitial_id))) setInterstitialAdsClosed(true);
         }
 
         @Override
-        public void onUnityAdsReady(String s) {
-
-        }
-
-        @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsReady(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            Log.d("unity_error_i: ", s);
+        public void onUnityAdsStart(String placementId) {
+
+        }
+
+        @Override
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            Log.d("unity_error_i: ", message);
         }
     }
 }
