@@ -18,23 +18,22 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.callania.bubblepup.resources.Singleton.GameSingleton;
 import com.callania.bubblepup.resources.Singleton.PlayerSingleton;
 import com.callania.bubblepup.scenes.GamePlay;
 import com.callania.bubblepup.scenes.MainMenu;
 import com.callania.bubblepup.scenes.TopScore;
-import com.callania.bubblepup.resources.Singleton.GameSingleton;
 import com.callania.bubblepup.sprites.Ball;
+import com.callania.bubblepup.tools.PersistentData;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.tappx.sdk.android.TappxBanner;
-
-import com.callania.bubblepup.tools.PersistentData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 7, 14 and 15 of the main menu, and the menu's unlock rules. */
+/** The main menu: start, how to play, skins, sound, pages, quit, play, banner and stored data, and its unlock rules. */
 public class MenuTest extends PhoneTest {
 
     private GamePlay play() throws Exception {

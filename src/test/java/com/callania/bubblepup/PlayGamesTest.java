@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Jobs 11 to 13: the player's line on the menu, the ranks screen and sign-in. */
+/** Play Games: the player's line on the menu, the ranks screen and sign-in. */
 public class PlayGamesTest extends PhoneTest {
 
     private void waitFor(String label) {

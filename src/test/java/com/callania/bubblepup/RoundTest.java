@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -36,7 +37,7 @@ import java.util.List;
 
 import phone.Phone;
 
-/** Jobs 8 to 10, a round with its game over and reward, and the rules of the round. */
+/** A round with its game over and reward, and the rules of the round. */
 public class RoundTest extends PhoneTest {
 
     private GamePlay round;
@@ -211,7 +212,7 @@ public class RoundTest extends PhoneTest {
         phone.run(200);
         assertTrue(GameSingleton.getInstance().gameOver);
         android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("The video could not be shown. Try again later.", org.robolectric.Shadows.shadowOf(error).getMessage());
+        assertEquals("The video could not be shown. Try again later.", shadowOf(error).getMessage());
 
         replay();
         gameOver(3);
