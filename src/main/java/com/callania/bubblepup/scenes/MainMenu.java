@@ -639,8 +639,8 @@ public class MainMenu implements Screen {
                     mainGame.getPlayServices().setScoreLoadedCompleted(false);
                     mainGame.getPlayServices().setScoreLoadedFailed(false);
                 }else {
-                    //Try loading the scores again, ten times at most; the flags are cleared before the
-                    // new request, not after it, which could wipe its answer.
+                    //Try loading the scores again, ten times at most; the flags are cleared before
+                    // the new request, not after it, which could wipe its answer.
                     mainGame.getPlayServices().setScoreLoadedCompleted(false);
                     mainGame.getPlayServices().setScoreLoadedFailed(false);
 

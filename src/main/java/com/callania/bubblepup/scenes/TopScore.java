@@ -141,8 +141,8 @@ public class TopScore implements Screen {
 
     /**
      * On a worker thread, waits until play services flag the top scores as loaded or failed. The
-     * render thread then writes each entry into the labels in list order. The list is fetched before the wait,
-     * so the results must land in that same list object.
+     * render thread then writes each entry into the labels in list order. The list is fetched
+     * before the wait, so the results must land in that same list object.
      */
     private void loadTopScoreFromLeaderBoard(final ArrayList<Label> rankNameLabelList, final ArrayList<Label> scoreLabelList) {
         final ArrayList<String> topPlayersScore = mainGame.getPlayServices().getTopScores();
